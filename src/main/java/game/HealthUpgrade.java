@@ -1,0 +1,17 @@
+package game;
+
+import app.core.ImageCache;
+import app.ui.Sprite;
+
+public final class HealthUpgrade extends Pickup {
+    private static final Sprite healthOffer = new Sprite(ImageCache.loadImage("health"), 3);
+
+    public HealthUpgrade() {
+        setIcon(healthOffer);
+    }
+
+    protected boolean applyPickup(Fighter fighter, int level) {
+        fighter.addHealth(fighter.getMaxHealth(level) / 2, level);
+        return true;
+    }
+}
