@@ -37,7 +37,7 @@ public final class AiController extends Enemy {
                     if (player.getFacing() == 1) {
                         this.moveLeftBy(distance / -2);
                     } else {
-                        this.attack();
+                        this.moveLeft();
                     }
                 } else if (MathUtil.randomInt(100) < Tuning.levelTable[this.type][1]) {
                     this.tryMove(this.holdMove, blocked);
@@ -50,7 +50,7 @@ public final class AiController extends Enemy {
                 } else if (distance > MainCanvas.halfWidth) {
                     this.moveRight();
                 } else if (distance < -MainCanvas.halfWidth) {
-                    this.attack();
+                    this.moveLeft();
                 }
             }
         }

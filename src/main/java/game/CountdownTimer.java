@@ -1,7 +1,7 @@
 package game;
 
 import app.core.GameLoop;
-import app.ui.TextUtil;
+import app.ui.TextRenderer;
 
 public final class CountdownTimer {
    // [0] start time, [1] seconds left, [2] last seconds left, [3] pause time
@@ -35,7 +35,7 @@ public final class CountdownTimer {
       this.digits[1][2] = 10;
       this.firstDigitOffset = this.digits[0][0] - 4;
       this.baseOffset = this.timeParts[0] - 2;
-      this.templateDigits = TextUtil.toDigits("00:00".toCharArray(), new int[5]);
+      this.templateDigits = TextRenderer.toGlyphs("00:00".toCharArray(), new int[5]);
       this.digitBuffer = new int[this.templateDigits.length];
    }
 

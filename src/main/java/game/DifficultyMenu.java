@@ -4,18 +4,18 @@ import app.core.ResourceReader;
 import app.core.ScreenHost;
 import app.ui.ListMenu;
 import app.ui.MainCanvas;
-import app.ui.MenuItem;
-import app.ui.TextDialog;
+import app.ui.ListItem;
+import app.ui.TextScreen;
 
 import javax.microedition.lcdui.Command;
 
 public final class DifficultyMenu extends ListMenu implements ScreenHost {
 
 	private static final DifficultyMenu instance;
-	private final MenuItem easyItem;
-	private final MenuItem mediumItem;
-	private final MenuItem hardItem;
-	private final MenuItem deadlyItem;
+	private final ListItem easyItem;
+	private final ListItem mediumItem;
+	private final ListItem hardItem;
+	private final ListItem deadlyItem;
 	private int level;
 	private int score;
 	private int bonus;
@@ -25,10 +25,10 @@ public final class DifficultyMenu extends ListMenu implements ScreenHost {
 	}
 
 	private DifficultyMenu() {
-		this.easyItem = new MenuItem(ImageRes.diff0Icon, "Easy");
-		this.mediumItem = new MenuItem(ImageRes.diff1Icon, "Medium");
-		this.hardItem = new MenuItem(ImageRes.diff2Icon, "Hard");
-		this.deadlyItem = new MenuItem(ImageRes.diff3Icon, "Deadly");
+		this.easyItem = new ListItem(ImageRes.diff0Icon, "Easy");
+		this.mediumItem = new ListItem(ImageRes.diff1Icon, "Medium");
+		this.hardItem = new ListItem(ImageRes.diff2Icon, "Hard");
+		this.deadlyItem = new ListItem(ImageRes.diff3Icon, "Deadly");
 		this.addItem(this.easyItem);
 		this.addItem(this.mediumItem);
 		this.addItem(this.hardItem);
@@ -38,7 +38,7 @@ public final class DifficultyMenu extends ListMenu implements ScreenHost {
 	}
 
 	@Override
-	public void onSelect(final MenuItem item) {
+	public void onSelect(final ListItem item) {
 		this.startLevel(0, this.getSelectedIndex(), 0);
 	}
 
@@ -59,7 +59,7 @@ public final class DifficultyMenu extends ListMenu implements ScreenHost {
 		final String instructionFile = "level" + level_ + "_before.txt";
 		if (ResourceReader.exists(instructionFile)) {
 			final String[] messages = ResourceReader.readResourceLines(instructionFile);
-			final TextDialog splash = new TextDialog(messages, GameCommands.okCommand, null, this);
+			final TextScreen splash = new TextScreen(messages, GameCommands.okCommand, null, this);
 			MainCanvas.getInstance().switchScreen(splash);
 		} else {
 			this.proceed();

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import app.ui.MainCanvas;
 import app.ui.Screen;
-import app.ui.Text;
+import app.ui.TextRenderer;
 import game.store.LevelsTable;
 import game.store.Row;
 import game.store.SaveManager;
@@ -29,7 +29,7 @@ public final class DifficultyScreen extends Screen {
 	private final int padding = 5;
 	private final int innerWidth = MainCanvas.screenWidth - padding * 2;
 	private final int innerX = (MainCanvas.screenWidth - innerWidth) / 2;
-	private final int panelHeight = (Text.fontHeight + padding)
+	private final int panelHeight = (TextRenderer.lineHeight + padding)
 			* levelNames.length + padding * 2;
 	private final int panelY = (MainCanvas.screenHeight - panelHeight) / 2
 			+ padding;
@@ -74,7 +74,7 @@ public final class DifficultyScreen extends Screen {
 	 */
 	public void paint(Graphics g) {
 		// Draw background.
-		GameScreen.getInstance().paintFrame(g);
+		GameScreen.getInstance().paint(g);
 
 		// Draw title.
 		MainCanvas.getInstance().drawTitle(g);
@@ -90,11 +90,11 @@ public final class DifficultyScreen extends Screen {
 			MainCanvas.resetClip(g);
 			int textX = imageX + images[i].getWidth() + padding * 2;
 			g.drawImage(images[i], imageX, y, Graphics.TOP | Graphics.LEFT);
-			Text.drawText(g, levelNames[i] + ": ", textX, y + 2);
-			int width = Text.textWidth(scores[i]);
-			Text.drawText(g, scores[i], innerX + innerWidth - padding * 2
+			TextRenderer.drawText(g, levelNames[i] + ": ", textX, y + 2);
+			int width = TextRenderer.measureWidth(scores[i]);
+			TextRenderer.drawText(g, scores[i], innerX + innerWidth - padding * 2
 					- width, y + 2);
-			y += Text.fontHeight + padding;
+			y += TextRenderer.lineHeight + padding;
 		}
 
 	}

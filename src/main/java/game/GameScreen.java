@@ -6,9 +6,9 @@ import app.core.MathUtil;
 import app.core.ResourceReader;
 import app.core.ScreenHost;
 import app.ui.MainCanvas;
-import app.ui.MessageScreen;
+import app.ui.TextScreen;
 import app.ui.Screen;
-import app.ui.TextPainter;
+import app.ui.TextRenderer;
 
 import java.util.Vector;
 
@@ -290,7 +290,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 					int textgap = 4; // Kell egy pici rés köztük
 					int sx = MainCanvas.halfWidth + shakeX + 3;
 					g.drawImage(bullet, sx, MainCanvas.softKeyTextY + shakeY, Graphics.LEFT | Graphics.TOP); // rajzol egy golyót
-					TextPainter.drawText(g, text, sx + (bullet.getWidth() + textgap), MainCanvas.softKeyTextY - 3 + shakeY); // kell egy kis gap.
+					TextRenderer.drawText(g, text, sx + (bullet.getWidth() + textgap), MainCanvas.softKeyTextY - 3 + shakeY); // kell egy kis gap.
 				}
 
 				int lives = player.getLives();
@@ -310,7 +310,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 			int size = this.scorePopups.size();
 			for (int i = 0; i < size; i++) {
 				final int[] popup = (int[]) scorePopups.elementAt(i);
-				TextPainter.drawText(g, Integer.toString(popup[0]), popup[1] + shakeX, popup[2] + shakeY);
+				TextRenderer.drawText(g, Integer.toString(popup[0]), popup[1] + shakeX, popup[2] + shakeY);
 				int tempX = MathUtil.approach(popup[1], 40, 2);
 				int tempY = MathUtil.approach(popup[2], 5, 2);
 				if (popup[1] == tempX && popup[2] == tempY) {
@@ -325,11 +325,11 @@ public final class GameScreen extends Screen implements ScreenHost {
 
 			final String label = "$: " + nextShownScore();
 
-			TextPainter.drawText(g, label,
+			TextRenderer.drawText(g, label,
 				5 + shakeX, 5 + shakeY);
 
 			if (CountdownTimer.getInstance().getSeconds() > 10 || GameLoop.lastFrameTime % 500L > 250L) {
-				TextPainter.drawText(g, CountdownTimer.getInstance().toString(),
+				TextRenderer.drawText(g, CountdownTimer.getInstance().toString(),
 					MainCanvas.screenWidth - 40 + shakeX, 5 + shakeY);
 			}
 
@@ -384,7 +384,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 
 	private void drawEnemy(Graphics g, Enemy enemy) {
 
-		final boolean b = enemy.drawIfVisible(g, camX, camY, level);
+		final boolean b = enemy.paint2(g, camX, camY, level);
 		if (b) {
 			final PlayerCar car = PlayerCar.getInstance();
 			final int dir = car.facing == 0 ? 1 : -1;
@@ -543,7 +543,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 
 			if (MainCanvas.leftHeld) {
 				fightStarted = true;
-				player.attack();
+				player.moveLeft();
 			} else if (MainCanvas.rightHeld) {
 				fightStarted = true;
 				player.moveRight();
@@ -609,7 +609,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 				if (ResourceReader.exists(afterMissionFile)) {
 
 					final String[] lines = ResourceReader.readResourceLines(afterMissionFile);
-					MainCanvas.getInstance().switchScreen(new MessageScreen(lines, null, GameCommands.okCommand, this));
+					MainCanvas.getInstance().switchScreen(new TextScreen(lines, null, GameCommands.okCommand, this));
 				} else
 					advanceLevel();
 			} else {
@@ -692,7 +692,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 		DifficultyScreen.getInstance().submitScore(chosenDifficulty, this.computeScore());
 	}
 
-	protected void handleCommand(final Command command) {
+	protected void onCommand(final Command command) {
 		if (command == GameCommands.backCommand) {
 			MainCanvas.getInstance().switchScreen(PauseScreen.getInstance());
 		} else {

@@ -1,10 +1,10 @@
 package game;
 
 import app.core.ImageCache;
-import app.ui.Sprite;
+import app.ui.Icon;
 
 public final class HealthUpgrade extends Pickup {
-    private static final Sprite healthOffer = new Sprite(ImageCache.loadImage("health"), 3);
+    private static final Icon healthOffer = new Icon(ImageCache.loadImage("health"), 3);
 
     public HealthUpgrade() {
         setIcon(healthOffer);

@@ -7,7 +7,7 @@ import app.core.SoundPlayer;
 import app.ui.ComponentFactory;
 import app.ui.ListMenu;
 import app.ui.MainCanvas;
-import app.ui.MenuItem;
+import app.ui.ListItem;
 import app.ui.Screen;
 import app.ui.SplashScreen;
 import app.ui.TextScreen;
@@ -16,22 +16,22 @@ import javax.microedition.lcdui.Command;
 
 public final class MainMenu extends ListMenu implements ScreenHost {
    private static final MainMenu INSTANCE = new MainMenu();
-   private final MenuItem newGameItem;
-   private final MenuItem continueItem;
-   private final MenuItem highScoresItem;
-   private final MenuItem settingsItem;
-   private final MenuItem aboutItem;
+   private final ListItem newGameItem;
+   private final ListItem continueItem;
+   private final ListItem highScoresItem;
+   private final ListItem settingsItem;
+   private final ListItem aboutItem;
 
    public static MainMenu getInstance() {
       return INSTANCE;
    }
 
    private MainMenu() {
-      this.newGameItem = new MenuItem(ImageRes.startIcon, "New game");
-      this.continueItem = new MenuItem(ImageRes.continueIcon, "Continue");
-      this.highScoresItem = new MenuItem(ImageRes.toplistIcon, "High scores");
-      this.settingsItem = new MenuItem(ImageRes.settingsIcon, "Settings");
-      this.aboutItem = new MenuItem(ImageRes.aboutIcon, "About");
+      this.newGameItem = new ListItem(ImageRes.startIcon, "New game");
+      this.continueItem = new ListItem(ImageRes.continueIcon, "Continue");
+      this.highScoresItem = new ListItem(ImageRes.toplistIcon, "High scores");
+      this.settingsItem = new ListItem(ImageRes.settingsIcon, "Settings");
+      this.aboutItem = new ListItem(ImageRes.aboutIcon, "About");
       buildMenu();
       this.addCommand(GameCommands.okCommand);
       this.addCommand(GameCommands.exitCommand);
@@ -50,7 +50,7 @@ public final class MainMenu extends ListMenu implements ScreenHost {
       this.addItem(this.aboutItem);
    }
 
-   public void onSelect(MenuItem item) {
+   public void onSelect(ListItem item) {
       Screen destination = this;
       if(item == this.continueItem) {
          byte level = Settings.getInstance().getMusicEnabled();

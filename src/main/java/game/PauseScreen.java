@@ -32,7 +32,7 @@ public final class PauseScreen extends Screen {
 		tick();
 	}
 
-	protected void handleCommand(final Command command) {
+	protected void onCommand(final Command command) {
 		if (command == GameCommands.backCommand) {
 			MainCanvas.getInstance().switchScreen(MainMenu.getInstance());
 		} else {

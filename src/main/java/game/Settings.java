@@ -54,7 +54,7 @@ public final class Settings {
 	}
 
 	protected void flush() {
-		SaveManager.getInstance().save();
+		SaveManager.getInstance().saveNow();
 	}
 
 	protected void setSoundFlag(byte flag) {

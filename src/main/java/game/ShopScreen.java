@@ -5,7 +5,7 @@ import app.core.MathUtil;
 import app.ui.ListItem;
 import app.ui.ListMenu;
 import app.ui.MainCanvas;
-import app.ui.TextFont;
+import app.ui.TextRenderer;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -166,12 +166,12 @@ public final class ShopScreen extends ListMenu {
 
         int w = MainCanvas.screenWidth / 3;
         int x = (MainCanvas.screenWidth - w) / 2;
-        int h = TextFont.lineHeight;
+        int h = TextRenderer.lineHeight;
         int y = computeListHeight(getItemCount()) - h - 4;
 
         MainCanvas.getInstance().drawPanel(g, x, y, w, h);
         displaySpent = MathUtil.approach(displaySpent, spent, 3);
-        TextFont.drawText(g, "$ " + Integer.toString(budget - displaySpent), y);
+        MainCanvas.getInstance().drawCenteredText(g, "$ " + Integer.toString(budget - displaySpent), x, y, w);
     }
 
     /**

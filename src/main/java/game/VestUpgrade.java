@@ -1,10 +1,10 @@
 package game;
 
 import app.core.ImageCache;
-import app.ui.Sprite;
+import app.ui.Icon;
 
 public final class VestUpgrade extends Pickup {
-    private static final Sprite vestOffer = new Sprite(ImageCache.loadImage("vest"), 3);
+    private static final Icon vestOffer = new Icon(ImageCache.loadImage("vest"), 3);
 
     public VestUpgrade() {
         setIcon(vestOffer);

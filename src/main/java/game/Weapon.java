@@ -119,9 +119,9 @@ public final class Weapon {
 				} else if (this.type == 2) {
 					GameScreen.getInstance().checkPassing(owner);
 				} else if (this.type == 6) {
-					GameScreen.getInstance().showHitEffect(owner, 0x19);
+					GameScreen.getInstance().updateEffectPush(owner, 0x19);
 				} else if (this.type == 3) {
-					GameScreen.getInstance().showHitEffect(owner, 10);
+					GameScreen.getInstance().updateEffectPush(owner, 10);
 				}
 			}
 		}

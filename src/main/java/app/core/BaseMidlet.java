@@ -107,7 +107,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable,
 		splash = null;
 
 		// Hand the MIDlet to the main canvas.
-		MainCanvas.getInstance().setScreen(this);
+		MainCanvas.getInstance().initDisplay(this);
 
 		MainCanvas.getInstance().setScreen(new IntroScreen(this));
 	}

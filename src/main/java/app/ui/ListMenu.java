@@ -66,7 +66,7 @@ public class ListMenu extends Screen {
     }
 
     public void paint(Graphics gc) {
-        GameScreen.getInstance().paintFrame(gc);
+        GameScreen.getInstance().paint(gc);
         MainCanvas.getInstance().drawTitle(gc);
 
         int startX = (MainCanvas.screenWidth - maxItemWidth) / 2;
@@ -113,6 +113,11 @@ public class ListMenu extends Screen {
                 break;
             }
         }
+    }
+
+    // Top of a list of the given rows, centered below the title.
+    private int measureHeight(int rows, int rowHeight) {
+        return MainCanvas.titleHeight + (menuAreaHeight - rows * rowHeight) / 2;
     }
 
     protected int getItemCount() {
@@ -164,7 +169,7 @@ public class ListMenu extends Screen {
     }
 
     private void handleKeyAction(int action) {
-        long now = GameLoop.frameTime;
+        long now = GameLoop.lastFrameTime;
         if (now - lastActionTime < 300L) {
             return;
         }
@@ -189,7 +194,7 @@ public class ListMenu extends Screen {
     }
 
     private void moveSelection(boolean down) {
-        long now = GameLoop.frameTime;
+        long now = GameLoop.lastFrameTime;
         if (now - lastMoveTime < 300L) {
             return;
         }

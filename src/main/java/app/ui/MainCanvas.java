@@ -229,13 +229,14 @@ public final class MainCanvas extends GameCanvas {
         return action;
     }
 
-    private void switchScreen(Screen newScreen) {
+    public void switchScreen(Screen newScreen) {
         if (newScreen == null) {
             return;
         }
         resetKeys();
         if (currentScreen != null) {
             currentScreen.onHidden();
+            currentScreen.pause();
             removeCommand(currentScreen.leftCommand());
             removeCommand(currentScreen.rightCommand());
         }
@@ -249,6 +250,8 @@ public final class MainCanvas extends GameCanvas {
         if (right != null) {
             addCommand(right);
         }
+        newScreen.resume();
+        GameLoop.getInstance().setTask(newScreen);
     }
 
     protected void showNotify() {
@@ -289,7 +292,7 @@ public final class MainCanvas extends GameCanvas {
         }
     }
 
-    private void drawCenteredText(Graphics graphics, String text, int boxX, int symTop, int width) {
+    public void drawCenteredText(Graphics graphics, String text, int boxX, int symTop, int width) {
         TextRenderer.drawText(graphics, text, boxX + (width - TextRenderer.measureWidth(text)) / 2, symTop);
     }
 

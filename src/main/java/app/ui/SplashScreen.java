@@ -48,8 +48,8 @@ public final class SplashScreen extends Screen {
             }
         }
         if (startTime == -1L) {
-            startTime = GameLoop.frameTime;
-        } else if (GameLoop.frameTime - startTime > DISPLAY_DELAY) {
+            startTime = GameLoop.lastFrameTime;
+        } else if (GameLoop.lastFrameTime - startTime > DISPLAY_DELAY) {
             gc.setColor(0);
             if (shutterSize < MainCanvas.screenHeight / 2) {
                 gc.fillRect(0, 0, MainCanvas.screenWidth, shutterSize);

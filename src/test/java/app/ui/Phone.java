@@ -1,0 +1,64 @@
+package app.ui;
+
+import java.lang.reflect.Field;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet in MicroEmulator's headless phone, in this JVM, and
+ * presses its keys as the phone does.
+ */
+public final class Phone {
+	private static boolean started;
+
+	public static synchronized void start() {
+		if (!started) {
+			started = true;
+			Headless.main(new String[] { "--usesystemclassloader",
+					"hu.calneno.carnivora.Carnivora" });
+		}
+	}
+
+	public static Screen screen() throws Exception {
+		Field field = MainCanvas.class.getDeclaredField("currentScreen");
+		field.setAccessible(true);
+		return (Screen) field.get(MainCanvas.getInstance());
+	}
+
+	/**
+	 * Waits until a screen of the given class is shown; fails after 30
+	 * seconds.
+	 */
+	public static Screen waitFor(Class expected) throws Exception {
+		long end = System.currentTimeMillis() + 30000L;
+		while (!expected.isInstance(screen())) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("shown: " + screen() + ", expected: "
+						+ expected);
+			}
+			Thread.sleep(50);
+		}
+		return screen();
+	}
+
+	/**
+	 * Presses and releases a key after the canvas's key pause.
+	 */
+	public static void key(int keyCode) throws Exception {
+		hold(keyCode, 100);
+	}
+
+	public static void action(int gameAction) throws Exception {
+		key(MainCanvas.getInstance().getKeyCode(gameAction));
+	}
+
+	public static void hold(int keyCode, long millis) throws Exception {
+		Thread.sleep(600);
+		MainCanvas.getInstance().keyPressed(keyCode);
+		Thread.sleep(millis);
+		MainCanvas.getInstance().keyReleased(keyCode);
+	}
+
+	private Phone() {
+	}
+}
