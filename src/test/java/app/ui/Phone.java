@@ -20,9 +20,16 @@ public final class Phone {
 	}
 
 	public static Screen screen() throws Exception {
-		Field field = MainCanvas.class.getDeclaredField("currentScreen");
+		return (Screen) field(MainCanvas.getInstance(), "currentScreen");
+	}
+
+	/**
+	 * Reads a private field of the game, as a player reads it off the screen.
+	 */
+	public static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		return (Screen) field.get(MainCanvas.getInstance());
+		return field.get(owner);
 	}
 
 	/**
