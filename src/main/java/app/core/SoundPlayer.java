@@ -111,6 +111,7 @@ public final class SoundPlayer implements PlayerListener {
 			player.close();
 			player = null;
 			vc = null;
+			playing = false;
 		}
 	}
 

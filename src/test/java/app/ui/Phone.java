@@ -23,6 +23,10 @@ public final class Phone {
 		return (Screen) field(MainCanvas.getInstance(), "currentScreen");
 	}
 
+	public static int itemCount(ListMenu menu) {
+		return menu.getItemCount();
+	}
+
 	/**
 	 * Reads a private field of the game, as a player reads it off the screen.
 	 */
