@@ -37,9 +37,7 @@ public class LevelTest {
 		TextScreen after = (TextScreen) Phone.waitFor(TextScreen.class);
 		assertEquals("The desert is behind.", lines(after)[0]);
 		Phone.key(Play.RIGHT_SOFT_KEY);
-		Phone.waitFor(TextScreen.class);
-		Phone.key(Play.RIGHT_SOFT_KEY);
-		Phone.waitFor(ShopScreen.class);
+		Play.okOnText(ShopScreen.class);
 		assertEquals(1, Settings.getInstance().getMusicEnabled());
 		assertEquals(1, Settings.getInstance().getSfxEnabled());
 	}
@@ -53,7 +51,7 @@ public class LevelTest {
 				"resultLines"))[0]);
 		TextScreen before = (TextScreen) Phone.waitFor(TextScreen.class);
 		assertEquals("Level 1: The desert", lines(before)[0]);
-		Play.okOnText();
+		Play.okOnText(GameScreen.class);
 		assertTrue(CountdownTimer.getInstance().getSeconds() > 100);
 	}
 
@@ -61,16 +59,11 @@ public class LevelTest {
 	public void winningTheLastLevelShowsAndKeepsTheHighScore()
 			throws Exception {
 		Play.mainMenu();
-		DifficultyMenu.getInstance().startLevel(3, 2, 500);
-		Phone.waitFor(TextScreen.class);
-		Phone.key(Play.RIGHT_SOFT_KEY);
-		Phone.waitFor(ShopScreen.class);
+		Play.shop(3, 2, 500);
 		Phone.key(Play.RIGHT_SOFT_KEY);
 		Phone.waitFor(GameScreen.class);
 		starThree();
-		Phone.waitFor(TextScreen.class);
-		Phone.key(Play.RIGHT_SOFT_KEY);
-		Phone.waitFor(DifficultyScreen.class);
+		Play.okOnText(DifficultyScreen.class);
 		Row hard = (Row) LevelsTable.getInstance().getRows().elementAt(2);
 		assertEquals(new Integer(500), hard.getValue(1));
 		assertEquals("500", ((String[]) Phone.field(DifficultyScreen
@@ -101,10 +94,7 @@ public class LevelTest {
 	public void theShopSellsAndBuysWithinTheMoneyAndStartsTheLevel()
 			throws Exception {
 		Play.mainMenu();
-		DifficultyMenu.getInstance().startLevel(1, 0, 100);
-		Phone.waitFor(TextScreen.class);
-		Phone.key(Play.RIGHT_SOFT_KEY);
-		ShopScreen shop = (ShopScreen) Phone.waitFor(ShopScreen.class);
+		ShopScreen shop = Play.shop(1, 0, 100);
 		Play.select(shop, 0);
 		ListItem gun = shop.getSelectedItem();
 		int right = MainCanvas.getInstance().getKeyCode(Canvas.RIGHT);
@@ -125,16 +115,10 @@ public class LevelTest {
 		assertEquals(30, game.getPlayer().getWeapon().getAmmoCount());
 		assertEquals(25, ((Integer) Phone.field(game, "score")).intValue());
 
-		DifficultyMenu.getInstance().startLevel(2, 0, 0);
-		Phone.waitFor(TextScreen.class);
-		Phone.key(Play.RIGHT_SOFT_KEY);
-		Phone.waitFor(ShopScreen.class);
+		Play.shop(2, 0, 0);
 		starThree();
 		Phone.waitFor(GameScreen.class);
-		DifficultyMenu.getInstance().startLevel(2, 0, 0);
-		Phone.waitFor(TextScreen.class);
-		Phone.key(Play.RIGHT_SOFT_KEY);
-		Phone.waitFor(ShopScreen.class);
+		Play.shop(2, 0, 0);
 		Phone.key(Play.LEFT_SOFT_KEY);
 		Phone.waitFor(MainMenu.class);
 	}

@@ -55,9 +55,7 @@ public class MenuTest {
 		Play.select(menu, 0);
 		assertSame(Phone.field(menu, "continueItem"), menu.getSelectedItem());
 		Phone.action(Canvas.FIRE);
-		Phone.waitFor(TextScreen.class);
-		Phone.key(Play.RIGHT_SOFT_KEY);
-		Phone.waitFor(ShopScreen.class);
+		Play.okOnText(ShopScreen.class);
 		Phone.key(Play.RIGHT_SOFT_KEY);
 		GameScreen game = (GameScreen) Phone.waitFor(GameScreen.class);
 		assertEquals(2, game.getCarType());

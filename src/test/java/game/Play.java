@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 import app.ui.MainCanvas;
 import app.ui.Phone;
+import app.ui.Screen;
 import app.ui.TextScreen;
 
 /**
@@ -22,7 +23,7 @@ final class Play {
 		DifficultyMenu difficulties = difficultyMenu();
 		select(difficulties, difficulty);
 		Phone.action(Canvas.FIRE);
-		return okOnText();
+		return (GameScreen) okOnText(GameScreen.class);
 	}
 
 	/**
@@ -50,12 +51,22 @@ final class Play {
 	}
 
 	/**
-	 * OK on the text shown before a level; waits for the level.
+	 * OK on the text shown before or after a level; waits for the next
+	 * screen.
 	 */
-	static GameScreen okOnText() throws Exception {
+	static Screen okOnText(Class next) throws Exception {
 		Phone.waitFor(TextScreen.class);
 		Phone.key(RIGHT_SOFT_KEY);
-		return (GameScreen) Phone.waitFor(GameScreen.class);
+		return Phone.waitFor(next);
+	}
+
+	/**
+	 * Starts a level as a won level or Continue does, up to its shop.
+	 */
+	static ShopScreen shop(int level, int difficulty, int score)
+			throws Exception {
+		DifficultyMenu.getInstance().startLevel(level, difficulty, score);
+		return (ShopScreen) okOnText(ShopScreen.class);
 	}
 
 	static void select(app.ui.ListMenu menu, int index) throws Exception {

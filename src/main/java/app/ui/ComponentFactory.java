@@ -71,8 +71,8 @@ public final class ComponentFactory extends Screen {
 					Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		int y = MainCanvas.halfHeight + TextRenderer.lineHeight;
-		TextRenderer.drawText(g, text, (MainCanvas.screenWidth - TextRenderer
-				.measureWidth(text)) / 2, y);
+		MainCanvas.getInstance().drawCenteredText(g, text, 0, y,
+				MainCanvas.screenWidth);
 		int width = MainCanvas.screenWidth - 20;
 		MainCanvas.getInstance().drawPanel(g, 10,
 				y + TextRenderer.lineHeight + 4, width * Math.min(step, steps)
