@@ -2,6 +2,7 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -21,7 +22,7 @@ public class FightTest {
 	}
 
 	@Test
-	public void drivesShootsTheRivalAndSwitchesWeapon() throws Exception {
+	public void drivesShootsTheRivalSwitchesWeaponAndTakesPickups() throws Exception {
 		GameScreen game = Play.newGame(0);
 		PlayerCar player = game.getPlayer();
 		int x = player.getWorldX();
@@ -44,12 +45,30 @@ public class FightTest {
 		}
 		assertEquals(14, gun.getAmmoCount());
 		assertTrue(rival.getHealthPercent(0) < 100);
+		// its reward flies up to the money
+		long end = System.currentTimeMillis() + 3000;
+		while (Phone.field(game, "score").equals(new Integer(0))
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertTrue(((Integer) Phone.field(game, "score")).intValue() > 0);
 
 		Phone.key(Play.RIGHT_SOFT_KEY);
 		assertEquals(1, player.getWeapon().getType());
 
+		// the car takes the pickup on the far lane, and another one waits
+		Pickup pickup = (Pickup) Phone.field(game, "pickup");
+		player.setPosition2(pickup.getX(), pickup.getY());
+		Thread.sleep(300);
+		assertNotSame(pickup, Phone.field(game, "pickup"));
+		// a rival left far behind comes again ahead
+		player.setPosition2(x, Fighter.floorY);
+		rival.setPosition2(x - 3 * MainCanvas.screenWidth, Fighter.floorY);
+		Thread.sleep(300);
+		assertTrue(rival.getWorldX() > x);
+
 		Phone.action(Canvas.UP);
-		long end = System.currentTimeMillis() + 1000;
+		end = System.currentTimeMillis() + 1000;
 		while (player.getLiftedY() == Fighter.floorY
 				&& System.currentTimeMillis() < end) {
 			Thread.sleep(20);
