@@ -17,22 +17,18 @@ import app.ui.Phone;
 
 public class FightTest {
 
-	private static int key(int gameAction) {
-		return MainCanvas.getInstance().getKeyCode(gameAction);
-	}
-
 	@Test
 	public void drivesShootsTheRivalSwitchesWeaponAndTakesPickups() throws Exception {
 		GameScreen game = Play.newGame(0);
 		PlayerCar player = game.getPlayer();
 		int x = player.getWorldX();
-		Phone.hold(key(Canvas.RIGHT), 1000);
+		Phone.holdAction(Canvas.RIGHT, 1000);
 		assertTrue(player.getWorldX() > x + 50);
 		x = player.getWorldX();
-		Phone.hold(key(Canvas.LEFT), 500);
+		Phone.holdAction(Canvas.LEFT, 500);
 		assertTrue(player.getWorldX() < x);
 		assertEquals(1, player.getFacing());
-		Phone.hold(key(Canvas.RIGHT), 100);
+		Phone.holdAction(Canvas.RIGHT, 100);
 
 		// the rival just ahead on the same lane takes the gun's shot
 		// (a hit from the rival stuns the car: fire again after it)

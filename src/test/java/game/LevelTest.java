@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 import app.ui.ListItem;
-import app.ui.MainCanvas;
 import app.ui.Phone;
 import app.ui.TextScreen;
 import game.store.LevelsTable;
@@ -97,19 +96,17 @@ public class LevelTest {
 		ShopScreen shop = Play.shop(1, 0, 100);
 		Play.select(shop, 0);
 		ListItem gun = shop.getSelectedItem();
-		int right = MainCanvas.getInstance().getKeyCode(Canvas.RIGHT);
-		int left = MainCanvas.getInstance().getKeyCode(Canvas.LEFT);
 		// 15 rounds cost 75 of the 100; the next 15 are more than is left
-		Phone.key(right);
+		Phone.action(Canvas.RIGHT);
 		assertEquals(30, gun.getCount());
 		assertEquals(75, ((Integer) Phone.field(shop, "spent")).intValue()
 				- ((Integer) Phone.field(shop, "baseTotal")).intValue());
-		Phone.key(right);
+		Phone.action(Canvas.RIGHT);
 		assertEquals(30, gun.getCount());
-		Phone.key(left);
-		Phone.key(left);
+		Phone.action(Canvas.LEFT);
+		Phone.action(Canvas.LEFT);
 		assertEquals(15, gun.getCount());
-		Phone.key(right);
+		Phone.action(Canvas.RIGHT);
 		Phone.key(Play.RIGHT_SOFT_KEY);
 		GameScreen game = (GameScreen) Phone.waitFor(GameScreen.class);
 		assertEquals(30, game.getPlayer().getWeapon().getAmmoCount());

@@ -27,10 +27,6 @@ import game.store.Stored;
 
 public class MenuTest {
 
-	private static int key(int gameAction) {
-		return MainCanvas.getInstance().getKeyCode(gameAction);
-	}
-
 	private static int musicState() throws Exception {
 		Player music = (Player) Phone.field(SoundPlayer.getInstance(),
 				"player");
@@ -82,24 +78,24 @@ public class MenuTest {
 			throws Exception {
 		SettingsMenu settings = (SettingsMenu) open(Phone.itemCount(Play.mainMenu()) - 2, SettingsMenu.class);
 		Play.select(settings, 0);
-		Phone.hold(key(Canvas.RIGHT), 800);
+		Phone.holdAction(Canvas.RIGHT, 800);
 		assertEquals(10, Settings.getInstance().getVolume());
 
 		Play.select(settings, 1);
 		Slider music = (Slider) settings.getSelectedItem();
-		Phone.hold(key(Canvas.RIGHT), 600);
+		Phone.holdAction(Canvas.RIGHT, 600);
 		Thread.sleep(1500);
 		int volume = music.getValue();
 		assertTrue(volume >= 5 && volume % 5 == 0);
 		assertEquals(volume, Settings.getInstance().getStore());
 		assertEquals(new Integer(volume), Phone.field(SoundPlayer
 				.getInstance(), "level"));
-		Phone.hold(key(Canvas.LEFT), 600 + volume * 60);
+		Phone.holdAction(Canvas.LEFT, 600 + volume * 60);
 		assertEquals(0, music.getValue());
 		assertNull(Phone.field(SoundPlayer.getInstance(), "player"));
 
 		Play.select(settings, 2);
-		Phone.hold(key(Canvas.LEFT), 2000);
+		Phone.holdAction(Canvas.LEFT, 2000);
 		assertEquals(0, Settings.getInstance().getDifficulty());
 
 		Phone.key(Play.LEFT_SOFT_KEY);

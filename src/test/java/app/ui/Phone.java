@@ -60,7 +60,12 @@ public final class Phone {
 	}
 
 	public static void action(int gameAction) throws Exception {
-		key(MainCanvas.getInstance().getKeyCode(gameAction));
+		holdAction(gameAction, 100);
+	}
+
+	public static void holdAction(int gameAction, long millis)
+			throws Exception {
+		hold(MainCanvas.getInstance().getKeyCode(gameAction), millis);
 	}
 
 	public static void hold(int keyCode, long millis) throws Exception {
