@@ -14,7 +14,7 @@ public final class Loader implements Runnable {
         int stage = 0;
 
         try {
-            ComponentFactory.getStatusView().setText("loading");
+            ComponentFactory.getMainScreen().setText("loading");
             stage = 1;
             SaveManager.getInstance().load(true);
             stage = 2;
@@ -36,6 +36,6 @@ public final class Loader implements Runnable {
     }
 
     private void setStatus(Object component) {
-        ComponentFactory.getStatusView().setText(Log.nameOf(component));
+        ComponentFactory.getMainScreen().setText(Log.nameOf(component));
     }
 }

@@ -38,14 +38,6 @@ public final class ComponentFactory extends Screen {
 		return mainScreen;
 	}
 
-	public static ComponentFactory getPreloader() {
-		return mainScreen;
-	}
-
-	public static ComponentFactory getStatusView() {
-		return mainScreen;
-	}
-
 	/**
 	 * Starts the task in a thread of the given name.
 	 */

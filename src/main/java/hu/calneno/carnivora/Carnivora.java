@@ -17,7 +17,7 @@ public class Carnivora extends BaseMidlet implements ScreenHost {
     		Loader loader = new Loader();
     		MainCanvas.getInstance().switchScreen(
     				ComponentFactory.createScreen(null, 8, loader, this));
-    		ComponentFactory.getPreloader().preload("init");
+    		ComponentFactory.getMainScreen().preload("init");
     	} else if (Loader.loaded) {
             SoundPlayer.getInstance().setVolume(Settings.getInstance().getStore());
             SoundPlayer.getInstance().play();
