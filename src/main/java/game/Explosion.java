@@ -51,6 +51,7 @@ public final class Explosion {
 			if (((Explosion) Explosion.explosions.elementAt(j)).isFinished()) {
 				Explosion.explosions.removeElementAt(j);
 				--i;
+				--j;
 			}
 		}
 	}

@@ -141,7 +141,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 	private boolean pushIfBlocking(final Fighter fighter, final int x1, final int lane,
 			final int direction, final int x2, final int power) {
 
-		if (lane == rival.getWorldY()) {
+		if (lane == fighter.getWorldY()) {
 			final int x = fighter.getWorldX();
 			if (direction == 0 && x > x1 && x < x2) {
 				fighter.takeDamage(power);
@@ -316,6 +316,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 				if (popup[1] == tempX && popup[2] == tempY) {
 					scorePopups.removeElement(popup);
 					size--;
+					i--;
 					score += popup[0];
 				} else {
 					popup[1] = tempX;

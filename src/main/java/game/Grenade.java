@@ -57,6 +57,7 @@ public final class Grenade {
          if(grenade.update()) {
             activeGrenades.removeElementAt(i);
             --index;
+            --i;
             Explosion.spawn(grenade.currentX, grenade.y);
             GameScreen.getInstance().onPressed(grenade.currentX, MainCanvas.screenWidth / 3);
          }

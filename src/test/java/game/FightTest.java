@@ -109,6 +109,16 @@ public class FightTest {
 
 		AiController rival = GameScreen.getInstance().getRival();
 		rival.reset(2, 0, Fighter.floorY, 0);
+		// the rival's shot hits only on its own lane
+		int health = player.getHealthPercent(0);
+		player.setPosition2(rival.getWorldX() + rival.halfWidth + 20,
+				Fighter.farLane);
+		GameScreen.getInstance().pushAway(rival, 15);
+		assertEquals(health, player.getHealthPercent(0));
+		player.setPosition2(player.getWorldX(), Fighter.floorY);
+		GameScreen.getInstance().pushAway(rival, 15);
+		assertTrue(player.getHealthPercent(0) < health);
+
 		assertFalse(rival.takeDamage(20));
 		assertTrue(rival.takeDamage(20));
 		assertTrue(rival.isDead());

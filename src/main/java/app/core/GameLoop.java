@@ -56,7 +56,7 @@ public final class GameLoop implements Runnable {
 	public void run() {
 		long delay;
 		long lastFrameDelta = 0;
-		while (thread != null) {
+		while (thread == Thread.currentThread()) {
 			// Yield the gained processor time, if this loop starts consuming
 			// too much processor time that may cause problem to other
 			// threads, like loading of images.

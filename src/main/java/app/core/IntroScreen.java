@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Image;
  */
 public class IntroScreen extends Screen {
 	private Image logo = loadLogo();
-	private final int logoHeight = logo.getHeight();
-	private final int logoX = (MainCanvas.screenWidth - logo.getWidth()) / 2;
+	private final int logoHeight = logo == null ? 0 : logo.getHeight();
+	private final int logoX = (MainCanvas.screenWidth - (logo == null ? 0 : logo.getWidth())) / 2;
 	private final int logoY = (MainCanvas.screenHeight - logoHeight) / 2;
 	
 	private final int startIndex = 0;
@@ -179,7 +179,7 @@ public class IntroScreen extends Screen {
 		graphics.drawChars(titleChars, startIndex, charIndex, _x, titleY,
 				Graphics.TOP | Graphics.LEFT);
 		// Get length of drawn text.
-		_x += font.charsWidth(titleChars, startIndex + 1, charIndex
+		_x += font.charsWidth(titleChars, startIndex, charIndex
 				- startIndex);
 
 		// Draw character following the appended text.

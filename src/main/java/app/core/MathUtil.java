@@ -11,7 +11,7 @@ public final class MathUtil {
 	private final static Random random = new Random();
 
 	public static int randomInt(int maximum) {
-		return Math.abs(random.nextInt()) % maximum;
+		return Math.abs(random.nextInt() % maximum);
 	}
 
 	/**

@@ -62,7 +62,9 @@ public final class ResourceReader {
 			// Flush in case of abandoned but not empty buffer.
 			// This is the case e.g. when the last line is not terminated with
 			// an end-of-line character.
-			flushLine(cBuf, lines);
+			if (cBuf.length() > 0) {
+				flushLine(cBuf, lines);
+			}
 
 			// Clean up.
 			stream.close();

@@ -69,9 +69,10 @@ public class SaveManager implements Persistable {
             this.readStore();
         } else {
             // Wait for pending thread
-            if (this.saveThread != null) {
+            final Thread pending = this.saveThread;
+            if (pending != null) {
                 try { 
-                    this.saveThread.join(); 
+                    pending.join(); 
                 } catch (InterruptedException ex) {
                     Log.error(this, "opening is interrupted!");
                 }
@@ -253,18 +254,19 @@ public class SaveManager implements Persistable {
      * See the <code>write()</code> method.
      */
     public void save(final boolean immediate) {
+        // Wait for pending thread.
+        final Thread pending = this.saveThread;
+        if (pending != null) {
+            try {
+                pending.join();
+            } catch (InterruptedException ex) {
+                Log.error(this, "opening is interrupted!", ex);
+            }
+        }
+
         if (immediate) {
             this.writeStore();
         } else {
-            // Wait for pending thread.
-            if (this.saveThread != null) {
-                try {
-                    this.saveThread.join();
-                } catch (InterruptedException ex) {
-                    Log.error(this, "opening is interrupted!", ex);
-                }
-            }
-
             // Start a new background thread
             this.saveThread = new Thread(new Runnable() {
                 public void run() {
