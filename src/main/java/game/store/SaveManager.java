@@ -68,15 +68,7 @@ public class SaveManager implements Persistable {
         if (immediate) {
             this.readStore();
         } else {
-            // Wait for pending thread
-            final Thread pending = this.saveThread;
-            if (pending != null) {
-                try { 
-                    pending.join(); 
-                } catch (InterruptedException ex) {
-                    Log.error(this, "opening is interrupted!");
-                }
-            }
+            this.waitForPending();
             
             // Start a new background thread
             this.saveThread = new Thread(new Runnable() {
@@ -87,6 +79,21 @@ public class SaveManager implements Persistable {
             });
             this.saveThread.setPriority(Thread.MIN_PRIORITY);
             this.saveThread.start();
+        }
+    }
+
+
+    /**
+     * Wait for the pending background thread, if any.
+     */
+    private void waitForPending() {
+        final Thread pending = this.saveThread;
+        if (pending != null) {
+            try {
+                pending.join();
+            } catch (InterruptedException ex) {
+                Log.error(this, "opening is interrupted!", ex);
+            }
         }
     }
 
@@ -254,15 +261,7 @@ public class SaveManager implements Persistable {
      * See the <code>write()</code> method.
      */
     public void save(final boolean immediate) {
-        // Wait for pending thread.
-        final Thread pending = this.saveThread;
-        if (pending != null) {
-            try {
-                pending.join();
-            } catch (InterruptedException ex) {
-                Log.error(this, "opening is interrupted!", ex);
-            }
-        }
+        this.waitForPending();
 
         if (immediate) {
             this.writeStore();
