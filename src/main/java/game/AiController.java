@@ -80,7 +80,7 @@ public final class AiController extends Enemy {
     }
 
     protected int getMaxSpeed() {
-        int speed = Tuning.levelTable[this.type][4] + Tuning.laneIndexes[GameScreen.getInstance().getCarType()];
+        int speed = Tuning.levelTable[this.type][4] + Tuning.laneIndexes[GameScreen.getInstance().getDifficulty()];
         if (GameScreen.getInstance().getPlayer().facing == this.facing) {
             speed = GameScreen.getInstance().getPlayer().getMaxSpeed();
         }
@@ -93,7 +93,7 @@ public final class AiController extends Enemy {
             return true;
         } else {
             this.flashRed = true;
-            int reduced = damage - Tuning.speedOffsetsAlias[GameScreen.getInstance().getCarType()];
+            int reduced = damage - Tuning.speedOffsetsAlias[GameScreen.getInstance().getDifficulty()];
             if (reduced < 0) {
                 reduced = 0;
             }

@@ -17,8 +17,8 @@ public final class DifficultyMenu extends ListMenu implements ScreenHost {
 	private final ListItem hardItem;
 	private final ListItem deadlyItem;
 	private int level;
+	private int difficulty;
 	private int score;
-	private int bonus;
 
 	protected static DifficultyMenu getInstance() {
 		return DifficultyMenu.instance;
@@ -51,10 +51,10 @@ public final class DifficultyMenu extends ListMenu implements ScreenHost {
 		}
 	}
 
-	protected void startLevel(final int level_, final int score_, final int bonus_) {
+	protected void startLevel(final int level_, final int difficulty_, final int score_) {
 		this.level = level_;
+		this.difficulty = difficulty_;
 		this.score = score_;
-		this.bonus = bonus_;
 		Level.getInstance().load(level_);
 		final String instructionFile = "level" + level_ + "_before.txt";
 		if (ResourceReader.exists(instructionFile)) {
@@ -73,14 +73,14 @@ public final class DifficultyMenu extends ListMenu implements ScreenHost {
 
 	private void proceed() {
 		if (this.level > 0) {
-			ShopScreen.getInstance().setup(this.level, this.score, this.bonus);
+			ShopScreen.getInstance().setup(this.level, this.difficulty, this.score);
 			MainCanvas.getInstance().switchScreen(ShopScreen.getInstance());
 		} else {
-			ShopScreen.getInstance().setup(this.level, this.score, 0);
-			GameScreen.getInstance().setup(this.level, this.score, this.bonus);
+			ShopScreen.getInstance().setup(this.level, this.difficulty, 0);
+			GameScreen.getInstance().setup(this.level, this.difficulty, this.score);
 			MainCanvas.getInstance().switchScreen(GameScreen.getInstance());
 		}
-		Settings.getInstance().saveAll(this.level, this.score, this.bonus);
+		Settings.getInstance().saveAll(this.level, this.difficulty, this.score);
 		MainMenu.getInstance().buildMenu();
 	}
 

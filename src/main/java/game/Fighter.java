@@ -421,7 +421,7 @@ public abstract class Fighter {
 			} else if (this.animType != 1) {
 				desiredAnim = 1;
 			}
-			final int increment = 4 + Settings.getInstance().getDifficulty();
+			final int increment = 4 + Settings.getInstance().getSpeed();
 			final int newX = this.worldX + this.velocityX * increment / 6;
 			if (this.worldY == Fighter.farLane) {
 				if (Level.getInstance().isClear(newX)) {

@@ -68,7 +68,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 		this.addCommand(GameCommands.backCommand);
 	}
 
-	protected int getCarType() {
+	protected int getDifficulty() {
 		return chosenDifficulty;
 	}
 
@@ -442,7 +442,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 	}
 
 	private void drawBackground(Graphics g) {
-		final boolean hazyBg = (Settings.getInstance().getVolume() > 8);
+		final boolean hazyBg = (Settings.getInstance().getGraphics() > 8);
 		final int horizon = Level.groundY;
 		if (level == 0) {
 			if (hazyBg) {
@@ -455,7 +455,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 				g.setColor(150, 50, 175);
 				g.fillRect(0, 0, MainCanvas.screenWidth, horizon);
 			}
-			if (Settings.getInstance().getVolume() > 4) {
+			if (Settings.getInstance().getGraphics() > 4) {
 				g.setColor(0xFFFFFF);
 				for (int i = 0; i < stars.length; i++) {
 					g.drawLine(stars[i][0], stars[i][1], stars[i][0], stars[i][1]);
@@ -614,10 +614,10 @@ public final class GameScreen extends Screen implements ScreenHost {
 				} else
 					advanceLevel();
 			} else {
-				final byte music = Settings.getInstance().getMusicEnabled();
-				final byte sfx = Settings.getInstance().getSfxEnabled();
+				final byte savedLevel = Settings.getInstance().getLevel();
+				final byte savedDifficulty = Settings.getInstance().getDifficulty();
 				final int score = Settings.getInstance().getScore();
-				DifficultyMenu.getInstance().startLevel(music, sfx, score);
+				DifficultyMenu.getInstance().startLevel(savedLevel, savedDifficulty, score);
 			}
 		}
 	}

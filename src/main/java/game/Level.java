@@ -208,8 +208,8 @@ public class Level {
          bgX -= this.backgroundWidth;
       }
 
-      int settingsLevel = Settings.getInstance().getVolume();
-      if(settingsLevel > 5) {
+      int graphics = Settings.getInstance().getGraphics();
+      if(graphics > 5) {
          for(int sx = bgX; sx < MainCanvas.screenWidth; sx += this.backgroundWidth) {
             g.drawImage(this.backgroundImage, sx, bgY, 36);
          }
@@ -252,21 +252,21 @@ public class Level {
             int absCol = Math.abs(col);
             Image itemImg;
             if(cellType == 2) {
-               if(settingsLevel > 0) {
+               if(graphics > 0) {
                   itemImg = windowImages[absCol % windowImages.length];
                   g.drawImage(itemImg, sx + (60 - itemImg.getWidth()) / 2, rendY - (60 - itemImg.getHeight()) / 2, 36);
                }
             } else if(cellType == 3) {
-               if(settingsLevel > 1) {
+               if(graphics > 1) {
                   itemImg = doorImages[absCol % doorImages.length];
                   g.drawImage(itemImg, sx + (60 - itemImg.getWidth()) / 2, rendY - 0, 36);
                }
             } else if(cellType == 4) {
-               if(settingsLevel > 2) {
+               if(graphics > 2) {
                   g.drawImage(plantImage, sx + plantX, rendY - plantY, 36);
                }
             } else if(cellType != 5 && cellType != 6) {
-               if(cellType == 7 && settingsLevel > 3) {
+               if(cellType == 7 && graphics > 3) {
                   g.drawImage(repedesImage, sx + repedesX, rendY - repedesY, 36);
                }
             } else {
@@ -288,11 +288,11 @@ public class Level {
    protected void drawScene(Graphics g, int cameraX, int cameraY, int hudX, int hudY, boolean drawRoad) {
       int propLeft = cameraX * 3 / 2;
       int propY = MainCanvas.screenHeight + MainCanvas.screenHeight / 3 - cameraY * 2;
-      if(drawRoad && Settings.getInstance().getVolume() > 7) {
+      if(drawRoad && Settings.getInstance().getGraphics() > 7) {
          Roadside.getInstance().paintRoadside(g, propY, propLeft);
       }
 
-      if(Settings.getInstance().getVolume() > 6) {
+      if(Settings.getInstance().getGraphics() > 6) {
          int leftIdx = propLeft / 60 - 2;
          int startLeft = leftIdx * 60 - propLeft;
          int cellX = startLeft;

@@ -38,7 +38,7 @@ public final class MainMenu extends ListMenu implements ScreenHost {
    }
 
    protected void buildMenu() {
-      boolean hasProgress = Settings.getInstance().getMusicEnabled() > -1;
+      boolean hasProgress = Settings.getInstance().getLevel() > -1;
       this.clearItems();
       if(hasProgress) {
          this.addItem(this.continueItem);
@@ -53,8 +53,8 @@ public final class MainMenu extends ListMenu implements ScreenHost {
    public void onSelect(ListItem item) {
       Screen destination = this;
       if(item == this.continueItem) {
-         byte level = Settings.getInstance().getMusicEnabled();
-         byte difficulty = Settings.getInstance().getSfxEnabled();
+         byte level = Settings.getInstance().getLevel();
+         byte difficulty = Settings.getInstance().getDifficulty();
          int score = Settings.getInstance().getScore();
          // Resume from saved progress instead of showing difficulty menu
          DifficultyMenu.getInstance().startLevel(level, difficulty, score);

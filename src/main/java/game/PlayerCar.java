@@ -30,7 +30,7 @@ public final class PlayerCar extends Fighter {
 			loseLife();
 		}
 		this.flashRed = true;
-		power += Tuning.speedOffsets[GameScreen.getInstance().getCarType()];
+		power += Tuning.speedOffsets[GameScreen.getInstance().getDifficulty()];
 		if (GameScreen.getInstance().getRival().getWorldX() < this.getWorldX())
 			this.facing = 1;
 		else

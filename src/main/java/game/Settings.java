@@ -8,11 +8,11 @@ import game.store.SettingsTable;
 public final class Settings {
 	public static final int LEVEL_INDEX_SCORE = 1;
 
-	private static final int FIELD_INDEX_MUSIC = 5;
-	private static final int FIELD_INDEX_SOUND = 6;
-	private static final int FIELD_INDEX_VOLUME = 2;
-	private static final int FIELD_INDEX_FLAGS = 3;
-	private static final int FIELD_INDEX_DIFFICULTY = 4;
+	private static final int FIELD_INDEX_LEVEL = 5;
+	private static final int FIELD_INDEX_DIFFICULTY = 6;
+	private static final int FIELD_INDEX_GRAPHICS = 2;
+	private static final int FIELD_INDEX_VOLUME = 3;
+	private static final int FIELD_INDEX_SPEED = 4;
 	public static final int FIELD_INDEX_SCORE = 7;
 
 	private static final Settings instance = new Settings();
@@ -22,33 +22,33 @@ public final class Settings {
 	}
 
 	private final Row store;
-	private int volume;
-	private int difficulty;
+	private int graphics;
+	private int speed;
 
 	private Settings() {
 		// Init
 		store = (Row) SettingsTable.getInstance().getRows().elementAt(0);
-		volume = readInt(FIELD_INDEX_VOLUME);
-		difficulty = readInt(FIELD_INDEX_DIFFICULTY);
+		graphics = readInt(FIELD_INDEX_GRAPHICS);
+		speed = readInt(FIELD_INDEX_SPEED);
 		// Setup
-		GameLoop.getInstance().setSpeed(difficulty);
+		GameLoop.getInstance().setSpeed(speed);
 	}
 
-	protected byte getMusicEnabled() {
-		return readByte(FIELD_INDEX_MUSIC);
+	protected byte getLevel() {
+		return readByte(FIELD_INDEX_LEVEL);
 	}
 
-	protected byte getSfxEnabled() {
-		return readByte(FIELD_INDEX_SOUND);
+	protected byte getDifficulty() {
+		return readByte(FIELD_INDEX_DIFFICULTY);
 	}
 
 	protected int getScore() {
 		return readInt(FIELD_INDEX_SCORE);
 	}
 
-	protected void saveAll(int music, int sound, int score) {
-		writeByte((byte) music, FIELD_INDEX_MUSIC);
-		writeByte((byte) sound, FIELD_INDEX_SOUND);
+	protected void saveAll(int level, int difficulty, int score) {
+		writeByte((byte) level, FIELD_INDEX_LEVEL);
+		writeByte((byte) difficulty, FIELD_INDEX_DIFFICULTY);
 		writeInt(score, FIELD_INDEX_SCORE);
 		flush();
 	}
@@ -57,12 +57,12 @@ public final class Settings {
 		SaveManager.getInstance().saveNow();
 	}
 
-	protected void setSoundFlag(byte flag) {
-		writeByte(flag, FIELD_INDEX_FLAGS);
+	protected void setVolume(byte volume) {
+		writeByte(volume, FIELD_INDEX_VOLUME);
 	}
 
-	public byte getStore() {
-		return readByte(FIELD_INDEX_FLAGS);
+	public byte getVolume() {
+		return readByte(FIELD_INDEX_VOLUME);
 	}
 
 	private byte readByte(int index) {
@@ -81,21 +81,21 @@ public final class Settings {
 		store.setValue(new Integer(value), index);
 	}
 
-	public int getVolume() {
-		return volume;
+	public int getGraphics() {
+		return graphics;
 	}
 
-	protected void setVolume(int v) {
-		volume = v;
-		writeInt(v, FIELD_INDEX_VOLUME);
+	protected void setGraphics(int v) {
+		graphics = v;
+		writeInt(v, FIELD_INDEX_GRAPHICS);
 	}
 
-	public int getDifficulty() {
-		return difficulty;
+	public int getSpeed() {
+		return speed;
 	}
 
-	protected void setDifficulty(int diff) {
-		difficulty = diff;
-		writeInt(diff, FIELD_INDEX_DIFFICULTY);
+	protected void setSpeed(int spd) {
+		speed = spd;
+		writeInt(spd, FIELD_INDEX_SPEED);
 	}
 }

@@ -21,9 +21,9 @@ public final class SettingsMenu extends ListMenu {
    }
 
    private SettingsMenu() {
-      this.graphicsOption = new Slider(ImageRes.graphicsIcon, "Graphics", 16777215, 0, 10, Settings.getInstance().getVolume());
-      this.musicOption = new Slider(ImageRes.soundIcon, "Music", 16777215, 0, 100, Settings.getInstance().getStore());
-      this.speedOption = new Slider(ImageRes.dirIcon, "Speed", 16777215, 0, 5, Settings.getInstance().getDifficulty());
+      this.graphicsOption = new Slider(ImageRes.graphicsIcon, "Graphics", 16777215, 0, 10, Settings.getInstance().getGraphics());
+      this.musicOption = new Slider(ImageRes.soundIcon, "Music", 16777215, 0, 100, Settings.getInstance().getVolume());
+      this.speedOption = new Slider(ImageRes.dirIcon, "Speed", 16777215, 0, 5, Settings.getInstance().getSpeed());
       this.addItem(this.graphicsOption);
       this.addItem(this.musicOption);
       this.addItem(this.speedOption);
@@ -38,7 +38,7 @@ public final class SettingsMenu extends ListMenu {
             switch(this.getSelectedIndex()) {
             case 0:
                this.graphicsOption.increase(1);
-               Settings.getInstance().setVolume(this.graphicsOption.getValue());
+               Settings.getInstance().setGraphics(this.graphicsOption.getValue());
                break;
             case 1:
                this.musicOption.increase(5);
@@ -47,14 +47,14 @@ public final class SettingsMenu extends ListMenu {
             case 2:
                this.speedOption.increase(1);
                int spd = this.speedOption.getValue();
-               Settings.getInstance().setDifficulty(spd);
+               Settings.getInstance().setSpeed(spd);
                GameLoop.getInstance().setSpeed(spd);
             }
          } else if(MainCanvas.leftHeld) {
             switch(this.getSelectedIndex()) {
             case 0:
                this.graphicsOption.decrease(1);
-               Settings.getInstance().setVolume(this.graphicsOption.getValue());
+               Settings.getInstance().setGraphics(this.graphicsOption.getValue());
                break;
             case 1:
                this.musicOption.decrease(5);
@@ -63,7 +63,7 @@ public final class SettingsMenu extends ListMenu {
             case 2:
                this.speedOption.decrease(1);
                int spd = this.speedOption.getValue();
-               Settings.getInstance().setDifficulty(spd);
+               Settings.getInstance().setSpeed(spd);
                GameLoop.getInstance().setSpeed(spd);
             }
          }
@@ -74,7 +74,7 @@ public final class SettingsMenu extends ListMenu {
 
    private void applyVolume(byte vol) {
       SoundPlayer.getInstance().setVolume(vol);
-      Settings.getInstance().setSoundFlag(vol);
+      Settings.getInstance().setVolume(vol);
    }
 
    public void onCommand(Command cmd) {

@@ -42,8 +42,8 @@ public final class ShopScreen extends ListMenu {
     private int displaySpent;
     private int budget;
     private int spent;
-    private int posX;
-    private int posY;
+    private int level;
+    private int difficulty;
     private boolean skipPaint;
     private long lastActionTime2;
 
@@ -87,13 +87,13 @@ public final class ShopScreen extends ListMenu {
     /**
      * Resets the shop budget with a carry-over bonus and refreshes item limits.
      *
-     * @param posX first value handed to the game screen when the match starts
-     * @param posY second value handed to the game screen when the match starts
+     * @param level level handed to the game screen when the match starts
+     * @param difficulty difficulty handed to the game screen when the match starts
      * @param bonus carry-over cash added to the budget
      */
-    protected void setup(int posX, int posY, int bonus) {
-        this.posX = posX;
-        this.posY = posY;
+    protected void setup(int level, int difficulty, int bonus) {
+        this.level = level;
+        this.difficulty = difficulty;
         budget = baseTotal + bonus;
 
         int count = getItemCount();
@@ -181,10 +181,10 @@ public final class ShopScreen extends ListMenu {
      */
     public void onCommand(Command command) {
         if (command == GameCommands.okCommand) { // start level
-            GameScreen.getInstance().setup(posX, posY, budget - spent);
+            GameScreen.getInstance().setup(level, difficulty, budget - spent);
             MainCanvas.getInstance().switchScreen(GameScreen.getInstance());
         } else if (command == null) {
-            GameScreen.getInstance().setup(posX, posY, budget - spent);
+            GameScreen.getInstance().setup(level, difficulty, budget - spent);
             MainCanvas.getInstance().switchScreen(GameScreen.getInstance());
         } else { // back
             MainCanvas.getInstance().switchScreen(MainMenu.getInstance());

@@ -37,8 +37,8 @@ public class LevelTest {
 		assertEquals("The desert is behind.", lines(after)[0]);
 		Phone.key(Play.RIGHT_SOFT_KEY);
 		Play.okOnText(ShopScreen.class);
-		assertEquals(1, Settings.getInstance().getMusicEnabled());
-		assertEquals(1, Settings.getInstance().getSfxEnabled());
+		assertEquals(1, Settings.getInstance().getLevel());
+		assertEquals(1, Settings.getInstance().getDifficulty());
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class LevelTest {
 		assertEquals(new Integer(500), hard.getValue(1));
 		assertEquals("500", ((String[]) Phone.field(DifficultyScreen
 				.getInstance(), "scores"))[2]);
-		assertEquals(-1, Settings.getInstance().getMusicEnabled());
+		assertEquals(-1, Settings.getInstance().getLevel());
 		Phone.key(Play.LEFT_SOFT_KEY);
 		Phone.waitFor(MainMenu.class);
 	}

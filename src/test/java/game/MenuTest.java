@@ -54,7 +54,7 @@ public class MenuTest {
 		Play.okOnText(ShopScreen.class);
 		Phone.key(Play.RIGHT_SOFT_KEY);
 		GameScreen game = (GameScreen) Phone.waitFor(GameScreen.class);
-		assertEquals(2, game.getCarType());
+		assertEquals(2, game.getDifficulty());
 		assertEquals(300, ((Integer) Phone.field(game, "score")).intValue());
 		assertEquals(1, ((Integer) Phone.field(game, "level")).intValue());
 	}
@@ -79,7 +79,7 @@ public class MenuTest {
 		SettingsMenu settings = (SettingsMenu) open(Phone.itemCount(Play.mainMenu()) - 2, SettingsMenu.class);
 		Play.select(settings, 0);
 		Phone.holdAction(Canvas.RIGHT, 800);
-		assertEquals(10, Settings.getInstance().getVolume());
+		assertEquals(10, Settings.getInstance().getGraphics());
 
 		Play.select(settings, 1);
 		Slider music = (Slider) settings.getSelectedItem();
@@ -87,7 +87,7 @@ public class MenuTest {
 		Thread.sleep(1500);
 		int volume = music.getValue();
 		assertTrue(volume >= 5 && volume % 5 == 0);
-		assertEquals(volume, Settings.getInstance().getStore());
+		assertEquals(volume, Settings.getInstance().getVolume());
 		assertEquals(new Integer(volume), Phone.field(SoundPlayer
 				.getInstance(), "level"));
 		Phone.holdAction(Canvas.LEFT, 600 + volume * 60);
@@ -96,7 +96,7 @@ public class MenuTest {
 
 		Play.select(settings, 2);
 		Phone.holdAction(Canvas.LEFT, 2000);
-		assertEquals(0, Settings.getInstance().getDifficulty());
+		assertEquals(0, Settings.getInstance().getSpeed());
 
 		Phone.key(Play.LEFT_SOFT_KEY);
 		Phone.waitFor(MainMenu.class);

@@ -15,9 +15,9 @@ public class NewGameTest {
 	public void newGameStartsLevelZeroWithTheChosenDifficultyAndSavesIt()
 			throws Exception {
 		GameScreen game = Play.newGame(2);
-		assertEquals(2, game.getCarType());
-		assertEquals(0, Settings.getInstance().getMusicEnabled());
-		assertEquals(2, Settings.getInstance().getSfxEnabled());
+		assertEquals(2, game.getDifficulty());
+		assertEquals(0, Settings.getInstance().getLevel());
+		assertEquals(2, Settings.getInstance().getDifficulty());
 		assertEquals(0, Settings.getInstance().getScore());
 		// the shop's starting loadout: fists, gun, machine gun, shotgun,
 		// grenade, knife, bat; the gun is in hand

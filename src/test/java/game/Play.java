@@ -31,7 +31,7 @@ final class Play {
 	 */
 	static DifficultyMenu difficultyMenu() throws Exception {
 		MainMenu menu = mainMenu();
-		select(menu, Settings.getInstance().getMusicEnabled() > -1 ? 1 : 0);
+		select(menu, Settings.getInstance().getLevel() > -1 ? 1 : 0);
 		Phone.action(Canvas.FIRE);
 		return (DifficultyMenu) Phone.waitFor(DifficultyMenu.class);
 	}

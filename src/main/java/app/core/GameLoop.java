@@ -88,12 +88,12 @@ public final class GameLoop implements Runnable {
 	}
 
 	/**
-	 * Accepts the difficulty level; the frame timing stays fixed.
+	 * Accepts the speed setting; the frame timing stays fixed.
 	 * 
-	 * @param difficulty
-	 *            The difficulty level.
+	 * @param speed
+	 *            The speed setting.
 	 */
-	public void setSpeed(int difficulty) {
+	public void setSpeed(int speed) {
 	}
 
 	protected void stop() {

@@ -19,7 +19,7 @@ public class Carnivora extends BaseMidlet implements ScreenHost {
     				ComponentFactory.createScreen(null, 8, loader, this));
     		ComponentFactory.getMainScreen().preload("init");
     	} else if (Loader.loaded) {
-            SoundPlayer.getInstance().setVolume(Settings.getInstance().getStore());
+            SoundPlayer.getInstance().setVolume(Settings.getInstance().getVolume());
             SoundPlayer.getInstance().play();
        		MainCanvas.getInstance().switchScreen(MainMenu.getInstance());
     	}
