@@ -5,10 +5,10 @@ import app.core.MathUtil;
 import app.ui.MainCanvas;
 
 public final class AiController extends Enemy {
-    private final Weapon attackMove = new Weapon(3);
-    private final Weapon rushMove = new Weapon(2);
-    private final Weapon retreatMove = new Weapon(0);
-    private final Weapon holdMove = new Weapon(4);
+    private final Weapon fistWeapon = new Weapon(3);
+    private final Weapon knifeWeapon = new Weapon(2);
+    private final Weapon gunWeapon = new Weapon(0);
+    private final Weapon grenadeWeapon = new Weapon(4);
 
     private long lastMoveTime;
 
@@ -22,10 +22,10 @@ public final class AiController extends Enemy {
             this.facing = distance > 0 ? 0 : 1;
             if (player.getLiftedY() == this.getWorldY()) {
                 if (Math.abs(distance) < this.halfWidth) {
-                    if (MathUtil.randomInt(100) < Tuning.levelTable[this.type][0]) {
-                        this.tryMove(this.rushMove, blocked);
+                    if (MathUtil.randomInt(100) < Tuning.rivalTable[this.type][0]) {
+                        this.tryAttack(this.knifeWeapon, blocked);
                     } else {
-                        this.tryMove(this.attackMove, blocked);
+                        this.tryAttack(this.fistWeapon, blocked);
                     }
                 } else if (distance > MainCanvas.halfWidth) {
                     if (player.getFacing() == 0) {
@@ -39,14 +39,14 @@ public final class AiController extends Enemy {
                     } else {
                         this.moveLeft();
                     }
-                } else if (MathUtil.randomInt(100) < Tuning.levelTable[this.type][1]) {
-                    this.tryMove(this.holdMove, blocked);
-                } else if (MathUtil.randomInt(100) < Tuning.levelTable[this.type][2]) {
-                    this.tryMove(this.retreatMove, blocked);
+                } else if (MathUtil.randomInt(100) < Tuning.rivalTable[this.type][1]) {
+                    this.tryAttack(this.grenadeWeapon, blocked);
+                } else if (MathUtil.randomInt(100) < Tuning.rivalTable[this.type][2]) {
+                    this.tryAttack(this.gunWeapon, blocked);
                 }
             } else if (this.getWorldY() == Fighter.farLane) {
                 if (Math.abs(distance) < MainCanvas.halfWidth) {
-                    this.tryMove(this.holdMove, blocked);
+                    this.tryAttack(this.grenadeWeapon, blocked);
                 } else if (distance > MainCanvas.halfWidth) {
                     this.moveRight();
                 } else if (distance < -MainCanvas.halfWidth) {
@@ -58,29 +58,29 @@ public final class AiController extends Enemy {
         this.update();
     }
 
-    private void tryMove(Weapon move, boolean blocked) {
-        int delay = Tuning.levelTable[this.type][3];
-        if (move == this.rushMove) {
+    private void tryAttack(Weapon weapon, boolean blocked) {
+        int delay = Tuning.rivalTable[this.type][3];
+        if (weapon == this.knifeWeapon) {
             delay = 500;
         }
 
         if (!blocked && GameLoop.lastFrameTime - this.lastMoveTime > (long) delay) {
             this.lastMoveTime = GameLoop.lastFrameTime;
             if (!PlayerCar.getInstance().isDead() && !PlayerCar.getInstance().isStunned()) {
-                if (this.getWeapon() != move) {
-                    this.setWeapon(move);
+                if (this.getWeapon() != weapon) {
+                    this.setWeapon(weapon);
                 }
 
                 this.checkIdle();
-                if (move.getAmmoCount() < 1) {
-                    move.addAmmo(10);
+                if (weapon.getAmmoCount() < 1) {
+                    weapon.addAmmo(10);
                 }
             }
         }
     }
 
     protected int getMaxSpeed() {
-        int speed = Tuning.levelTable[this.type][4] + Tuning.laneIndexes[GameScreen.getInstance().getDifficulty()];
+        int speed = Tuning.rivalTable[this.type][4] + Tuning.difficultySpeed[GameScreen.getInstance().getDifficulty()];
         if (GameScreen.getInstance().getPlayer().facing == this.facing) {
             speed = GameScreen.getInstance().getPlayer().getMaxSpeed();
         }
@@ -93,13 +93,13 @@ public final class AiController extends Enemy {
             return true;
         } else {
             this.flashRed = true;
-            int reduced = damage - Tuning.speedOffsetsAlias[GameScreen.getInstance().getDifficulty()];
+            int reduced = damage - Tuning.difficultyDamage[GameScreen.getInstance().getDifficulty()];
             if (reduced < 0) {
                 reduced = 0;
             }
 
             boolean killed = super.takeDamage(reduced);
-            int reward = Tuning.levelTable[this.type][5];
+            int reward = Tuning.rivalTable[this.type][5];
             if (killed) {
                 reward *= 5;
             }

@@ -23,7 +23,7 @@ public class AmmoPickup extends Pickup {
       return MAX_AMMO[type];
    }
 
-   protected final boolean applyPickup(Fighter target, int timeLeft) {
+   protected final boolean applyPickup(Fighter target, int level) {
       Vector weapons = target.getWeapons();
       int count = weapons.size();
 

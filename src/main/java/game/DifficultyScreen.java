@@ -23,14 +23,14 @@ public final class DifficultyScreen extends Screen {
 	// Difficulty rows for display on the screen.
 	private final Image[] images = new Image[] { ImageRes.diff0Icon,
 			ImageRes.diff1Icon, ImageRes.diff2Icon, ImageRes.diff3Icon };
-	private final String[] levelNames = new String[] { "Easy", "Medium",
+	private final String[] difficultyNames = new String[] { "Easy", "Medium",
 			"Hard", "Deadly" };
 	private final String[] scores;
 	private final int padding = 5;
 	private final int innerWidth = MainCanvas.screenWidth - padding * 2;
 	private final int innerX = (MainCanvas.screenWidth - innerWidth) / 2;
 	private final int panelHeight = (TextRenderer.lineHeight + padding)
-			* levelNames.length + padding * 2;
+			* difficultyNames.length + padding * 2;
 	private final int panelY = (MainCanvas.screenHeight - panelHeight) / 2
 			+ padding;
 
@@ -86,11 +86,11 @@ public final class DifficultyScreen extends Screen {
 		// Draw options text with scores.
 		int y = panelY + padding;
 		int imageX = innerX + padding * 2;
-		for (int i = 0; i < levelNames.length; i++) {
+		for (int i = 0; i < difficultyNames.length; i++) {
 			MainCanvas.resetClip(g);
 			int textX = imageX + images[i].getWidth() + padding * 2;
 			g.drawImage(images[i], imageX, y, Graphics.TOP | Graphics.LEFT);
-			TextRenderer.drawText(g, levelNames[i] + ": ", textX, y + 2);
+			TextRenderer.drawText(g, difficultyNames[i] + ": ", textX, y + 2);
 			int width = TextRenderer.measureWidth(scores[i]);
 			TextRenderer.drawText(g, scores[i], innerX + innerWidth - padding * 2
 					- width, y + 2);

@@ -22,7 +22,7 @@ public abstract class Enemy extends Fighter {
 	protected void reset(final int type_, final int x, final int y, final int healthLevel) {
 		this.reset(-1, healthLevel);
 		this.setType(type_);
-		this.setPosition2(x, y);
+		this.setPosition(x, y);
 	}
 
 	private static Image imageForType(final int type_) {

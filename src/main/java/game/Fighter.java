@@ -114,7 +114,7 @@ public abstract class Fighter {
 		return this.velocityX;
 	}
 
-	protected final void setPosition2(final int worldX_, final int worldY_) {
+	protected final void setPosition(final int worldX_, final int worldY_) {
 		this.setWorldX(worldX_);
 		this.setWorldY(worldY_);
 	}
@@ -151,7 +151,7 @@ public abstract class Fighter {
 	}
 
 	// Paint the fighter relative to the scroll position; returns true when it is far off screen
-	protected final boolean paint2(final Graphics g, final int scrollX, final int scrollY,
+	protected final boolean paint(final Graphics g, final int scrollX, final int scrollY,
 			final int healthLevel) {
 		final int x = this.screenX - scrollX;
 		final int facingSide = PlayerCar.getInstance().getFacing();
@@ -198,7 +198,7 @@ public abstract class Fighter {
 			if (offsets[0] != -1) {
 				final int wx = (this.facing == 0) ? offsets[0]
 						: (this.frameWidth - offsets[0] - this.weaponHalfWidth);
-				this.weapon.paint3(g, x + wx, y + offsets[1], this.facing, this.isAttacking(), this);
+				this.weapon.paint(g, x + wx, y + offsets[1], this.facing, this.isAttacking(), this);
 				if (this.animType == 11 && this.weapon.getType() == 4) {
 					if (GameLoop.lastFrameTime - this.lastWeaponTime > 1000L) {
 						this.lastWeaponTime = GameLoop.lastFrameTime;

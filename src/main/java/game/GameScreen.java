@@ -33,7 +33,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 	private int level;
 	private int chosenDifficulty;
 	private int score;
-	private int requiredScore;
+	private int finishX;
 	private boolean wet;
 
 	private boolean fightStarted;
@@ -47,8 +47,8 @@ public final class GameScreen extends Screen implements ScreenHost {
 
 	private int displayScore;
 
-	private static final int metterWidth = MainCanvas.screenWidth - 10;
-	private static final int metterX = (MainCanvas.screenWidth - metterWidth) / 2;
+	private static final int meterWidth = MainCanvas.screenWidth - 10;
+	private static final int meterX = (MainCanvas.screenWidth - meterWidth) / 2;
 	private Image weaponIcon;
 	private static final int focusLeft = MainCanvas.screenWidth * 2 / 3;
 	private static final int focusRight = MainCanvas.screenWidth - focusLeft;
@@ -86,9 +86,9 @@ public final class GameScreen extends Screen implements ScreenHost {
 		}
 		camX = 0;
 		camY = Fighter.floorY - playerlook;
-		player.setPosition2(0, Fighter.floorY);
+		player.setPosition(0, Fighter.floorY);
 		player.reset(3, newLevel);
-		ShopScreen.getInstance().buildMenu(player);
+		ShopScreen.getInstance().equip(player);
 		player.resetWeaponIndex();
 		player.switchWeapon();
 
@@ -97,9 +97,9 @@ public final class GameScreen extends Screen implements ScreenHost {
 
 		enemyX = Level.getInstance().alignToCell(enemyX, enemyY);
 		rival.reset(chooseCarSprite(), enemyX, enemyY, newLevel);
-		this.requiredScore = 10000 + newLevel * 3333;
-		pickup = pickObstacle();
-		CountdownTimer.getInstance().start(Tuning.scoreLimits[level]);
+		this.finishX = 10000 + newLevel * 3333;
+		pickup = newPickup();
+		CountdownTimer.getInstance().start(Tuning.timeLimits[level]);
 		this.isEnded = false;
 		fightStarted = false;
 	}
@@ -112,17 +112,17 @@ public final class GameScreen extends Screen implements ScreenHost {
 		return player;
 	}
 
-	protected void onPressed(int x, int y) {
+	protected void explodeAt(int x, int radius) {
 		this.addShake(5);
-		keepOnTrack(player, x, y);
-		keepOnTrack(rival, x, y);
+		blastDamage(player, x, radius);
+		blastDamage(rival, x, radius);
 	}
 
-	private void keepOnTrack(final Fighter fighter, final int x, final int y) {
+	private void blastDamage(final Fighter fighter, final int x, final int radius) {
 		if (fighter.getWorldY() == Fighter.farLane) return;
 		int distance = distance(fighter.screenX, x);
-		if (distance < y) {
-			fighter.takeDamage((y - distance) * 2);
+		if (distance < radius) {
+			fighter.takeDamage((radius - distance) * 2);
 		}
 	}
 
@@ -267,7 +267,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 
 			MainCanvas.resetClip(g);
 			this.drawEnemy(g, rival);
-			player.paint2(g, camX, camY, level);
+			player.paint(g, camX, camY, level);
 
 			Grenade.drawAll(g, camX, camY);
 			Explosion.paintAll(g, camX, camY);
@@ -286,7 +286,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 
 				Image bullet = weapon.getBulletImage();
 				if (bullet != null) {
-					String text = Integer.toString(weapon.updateHeat());
+					String text = Integer.toString(weapon.nextShownAmmo());
 					int textgap = 4; // Kell egy pici rés köztük
 					int sx = MainCanvas.halfWidth + shakeX + 3;
 					g.drawImage(bullet, sx, MainCanvas.softKeyTextY + shakeY, Graphics.LEFT | Graphics.TOP); // rajzol egy golyót
@@ -336,7 +336,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 
 			MainCanvas.resetClip(g);
 			g.drawImage(ImageRes.difficultyIcons[chosenDifficulty], MainCanvas.halfWidth + shakeX, 2 + shakeY, Graphics.HCENTER | Graphics.TOP);
-			drawLifeBar(g, shakeX,
+			drawProgressBar(g, shakeX,
 				shakeY);
 
 			if (isEnded)
@@ -370,23 +370,23 @@ public final class GameScreen extends Screen implements ScreenHost {
 		return displayScore;
 	}
 
-	private void drawLifeBar(Graphics g, int shakeX, int shakeY) {
+	private void drawProgressBar(Graphics g, int shakeX, int shakeY) {
 
-		MainCanvas.getInstance().drawPanel(g, metterX + shakeX, 30 + shakeY, metterWidth, 7);
+		MainCanvas.getInstance().drawPanel(g, meterX + shakeX, 30 + shakeY, meterWidth, 7);
 		g.setColor(0xFFFFFF);
 		int carX = PlayerCar.getInstance().getWorldX();
 		if (carX > 0) {
-			int perc = (carX * 100) / this.requiredScore;
+			int perc = (carX * 100) / this.finishX;
 			perc = perc < 0 ? 0 : perc > 100 ? 100 : perc;
-			perc = (((metterWidth - 4) * perc) / 100);
-			g.fillRect(shakeX + metterX + 2, 30 + shakeY + 2, perc, 3);
+			perc = (((meterWidth - 4) * perc) / 100);
+			g.fillRect(shakeX + meterX + 2, 30 + shakeY + 2, perc, 3);
 		}
 	}
 
 	private void drawEnemy(Graphics g, Enemy enemy) {
 
-		final boolean b = enemy.paint2(g, camX, camY, level);
-		if (b) {
+		final boolean farOff = enemy.paint(g, camX, camY, level);
+		if (farOff) {
 			final PlayerCar car = PlayerCar.getInstance();
 			final int dir = car.facing == 0 ? 1 : -1;
 			final int v = this.chooseCarSprite();
@@ -437,7 +437,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 		return v;
 	}
 
-	protected void setBanner(Image image) {
+	protected void setWeaponIcon(Image image) {
 		this.weaponIcon = image;
 	}
 
@@ -560,7 +560,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 
 			// Score
 
-			if (player.getWorldX() > this.requiredScore)
+			if (player.getWorldX() > this.finishX)
 				endGame(true, Integer.toString(score) + " pont");
 
 		}
@@ -573,10 +573,10 @@ public final class GameScreen extends Screen implements ScreenHost {
 			if (isInReach(pickup)) {
 
 				if (pickup.applyPickup(player, level))
-					pickup = pickObstacle();
+					pickup = newPickup();
 
 			} else if (pickup.getX() < player.getWorldX() - MainCanvas.screenWidth * 2) {
-				pickup = pickObstacle();
+				pickup = newPickup();
 			}
 
 			// move player
@@ -585,7 +585,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 			// update enemies
 			if (fightStarted) {
 
-				updateEffect(rival);
+				updateRival(rival);
 
 				if (!rival.isDead() && rival.getWorldY() == Fighter.floorY && rival.isOnScreen(camX)) {
 					player.slowDown();
@@ -637,7 +637,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 		}
 	}
 
-	private Pickup pickObstacle() {
+	private Pickup newPickup() {
 		Pickup result = null;
 		if (player.getHealthPercent(level) < 75)
 			result = new HealthUpgrade();
@@ -666,16 +666,13 @@ public final class GameScreen extends Screen implements ScreenHost {
 					break;
 			}
 
-		final int ver;
-
-		ver = Fighter.farLane;
 		result.place(player.getWorldX() + MainCanvas.screenWidth
-			+ MainCanvas.halfWidth * MathUtil.randomInt(3), ver, 5);
+			+ MainCanvas.halfWidth * MathUtil.randomInt(3), Fighter.farLane, 5);
 
 		return result;
 	}
 
-	private void updateEffect(final Enemy enemy) {
+	private void updateRival(final Enemy enemy) {
 		enemy.attack(player, this.isEnded);
 	}
 

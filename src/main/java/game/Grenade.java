@@ -19,11 +19,11 @@ public final class Grenade {
    private int height;
    private static final Vector activeGrenades;
 
-   private Grenade(int startX, int targetY, int finalHeight, int direction) {
+   private Grenade(int startX, int targetY, int startHeight, int direction) {
       this.currentX = startX;
       this.targetX = startX + (direction == 0?1:-1) * (MainCanvas.screenWidth / 2 - MathUtil.randomInt(MainCanvas.screenWidth / 4));
       this.y = targetY;
-      this.height = finalHeight;
+      this.height = startHeight;
    }
 
    private boolean update() {
@@ -45,8 +45,8 @@ public final class Grenade {
       grenadeSprite.paint(graphics);
    }
 
-   protected static void spawn(int startX, int targetY, int finalHeight, int direction) {
-      activeGrenades.addElement(new Grenade(startX, targetY, finalHeight, direction));
+   protected static void spawn(int startX, int targetY, int startHeight, int direction) {
+      activeGrenades.addElement(new Grenade(startX, targetY, startHeight, direction));
    }
 
    protected static void updateAll() {
@@ -59,7 +59,7 @@ public final class Grenade {
             --index;
             --i;
             Explosion.spawn(grenade.currentX, grenade.y);
-            GameScreen.getInstance().onPressed(grenade.currentX, MainCanvas.screenWidth / 3);
+            GameScreen.getInstance().explodeAt(grenade.currentX, MainCanvas.screenWidth / 3);
          }
       }
 

@@ -16,7 +16,7 @@ public abstract class Pickup {
       this.direction = 1;
    }
 
-   protected abstract boolean applyPickup(Fighter target, int timeLeft);
+   protected abstract boolean applyPickup(Fighter target, int level);
 
    protected int getX() {
       return this.x;

@@ -30,7 +30,7 @@ public final class PlayerCar extends Fighter {
 			loseLife();
 		}
 		this.flashRed = true;
-		power += Tuning.speedOffsets[GameScreen.getInstance().getDifficulty()];
+		power += Tuning.difficultyDamage[GameScreen.getInstance().getDifficulty()];
 		if (GameScreen.getInstance().getRival().getWorldX() < this.getWorldX())
 			this.facing = 1;
 		else
@@ -49,6 +49,6 @@ public final class PlayerCar extends Fighter {
 
 	protected void switchWeapon() {
 		super.switchWeapon();
-		GameScreen.getInstance().setBanner(this.getWeapon().getIcon());
+		GameScreen.getInstance().setWeaponIcon(this.getWeapon().getIcon());
 	}
 }

@@ -45,7 +45,7 @@ public final class ShopScreen extends ListMenu {
     private int level;
     private int difficulty;
     private boolean skipPaint;
-    private long lastActionTime2;
+    private long lastActionTime;
 
     /**
      * Returns the shared shop screen instance.
@@ -114,7 +114,7 @@ public final class ShopScreen extends ListMenu {
         super.handleAction(action, keyCode);
 
         if (MainCanvas.rightHeld) {
-            if (GameLoop.lastFrameTime - lastActionTime2 < 250L) {
+            if (GameLoop.lastFrameTime - lastActionTime < 250L) {
                 return;
             }
 
@@ -128,7 +128,7 @@ public final class ShopScreen extends ListMenu {
                 skipPaint = true;
             }
         } else if (MainCanvas.leftHeld) {
-            if (GameLoop.lastFrameTime - lastActionTime2 < 250L) {
+            if (GameLoop.lastFrameTime - lastActionTime < 250L) {
                 return;
             }
 
@@ -140,7 +140,7 @@ public final class ShopScreen extends ListMenu {
     }
 
     private int refreshSpent() {
-        lastActionTime2 = GameLoop.lastFrameTime;
+        lastActionTime = GameLoop.lastFrameTime;
         int count = getItemCount();
         int total = 0;
         for (int i = 0; i < count; i++) {
@@ -196,7 +196,7 @@ public final class ShopScreen extends ListMenu {
      *
      * @param player player receiving the purchased weapons
      */
-    public void buildMenu(PlayerCar player) {
+    public void equip(PlayerCar player) {
         Vector weapons = player.getWeapons();
 
         weapons.removeAllElements();

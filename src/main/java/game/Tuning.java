@@ -5,7 +5,7 @@ package game;
  */
 public final class Tuning {
 
-	protected static final int levelTable[][] = {
+	protected static final int rivalTable[][] = {
 		new int[] { 40, 4, 25, 4000, 4, 5 },
 		new int[] { 63, 7, 35, 2500, 4, 8 },
 		new int[] { 75, 10, 40, 2000, 5, 10 },
@@ -13,10 +13,9 @@ public final class Tuning {
 		new int[] { 100, 30, 60, 1000, 7, 20 }
 	};
 
-	protected static final int[] laneIndexes = new int[] { 0, 1, 2, 3 };
-	protected static final int[] speedOffsets = new int[] { 0, 2, 4, 6 };
-	protected static final int[] speedOffsetsAlias = speedOffsets;
-	protected static final int[] scoreLimits = new int[] {
+	protected static final int[] difficultySpeed = new int[] { 0, 1, 2, 3 };
+	protected static final int[] difficultyDamage = new int[] { 0, 2, 4, 6 };
+	protected static final int[] timeLimits = new int[] {
 		200, 220, 260, 260 };
 
 	private Tuning() {}

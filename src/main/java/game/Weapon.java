@@ -20,7 +20,7 @@ public final class Weapon {
 	private static final int frameSizes[][] = new int[images.length][2];
 	private static final Sprite[][] sprites;
 	private static final Image[] icons;
-	private static final int[] ammoCosts;
+	private static final int[] damages;
 	private static final Image[] bulletImages;
 	private static final Image fireImage;
 	private static final Sprite[] flashSprites;
@@ -33,7 +33,7 @@ public final class Weapon {
 	private long lastShotTime;
 	private boolean alternate;
 	private long lastFlashTime;
-	private int heat; // current ammo count for visuals
+	private int shownAmmo; // current ammo count for visuals
 
 	static {
 		for (int j = 0; j < Weapon.frameSizes.length; ++j) {
@@ -53,7 +53,7 @@ public final class Weapon {
 			ImageCache.loadImage("duke"), ImageRes.grenadeIcon, ImageRes.shotGunIcon,
 			ImageCache.loadImage("baseball_icon")
 		};
-		ammoCosts = new int[] {0xf, 0x14, 0, 0, 0, 0x1e, 0};
+		damages = new int[] {0xf, 0x14, 0, 0, 0, 0x1e, 0};
 		bulletImages = new Image[] {
 			ImageRes.ammoIcon, ImageRes.ammoIcon, null, null, ImageRes.grenadeAmmoIcon,
 			ImageRes.ammoIcon, null
@@ -79,7 +79,7 @@ public final class Weapon {
 		this.ammo = ammo_;
 	}
 
-	protected void paint3(final Graphics g, final int x, final int y, final int side,
+	protected void paint(final Graphics g, final int x, final int y, final int side,
 			final boolean attacking, final Fighter owner) {
 		final int weaponY = y - Weapon.frameSizes[this.type][1];
 		Weapon.sprites[this.type][side].setFrame(
@@ -97,11 +97,11 @@ public final class Weapon {
 				weaponY + Weapon.frameSizes[this.type][1] - projectileHeight);
 		Weapon.projectileSprites[side].paint(g);
 		if (attacking) {
-			long lastShot = 0x1f4L;
+			long shotDelay = 0x1f4L;
 			if (this.type == 1) {
-				lastShot = 0;
+				shotDelay = 0;
 			}
-			if (GameLoop.lastFrameTime - this.lastShotTime > lastShot) {
+			if (GameLoop.lastFrameTime - this.lastShotTime > shotDelay) {
 				this.lastShotTime = GameLoop.lastFrameTime;
 				if (this.ammo > 0) {
 					--this.ammo;
@@ -115,7 +115,7 @@ public final class Weapon {
 							weaponY, x + MainCanvas.screenWidth * ((side == 0) ? 1 : -1),
 							weaponY + MathUtil.randomInt(flashHeights[this.type])
 									- flashHeights[this.type] / 2);
-					GameScreen.getInstance().pushAway(owner, ammoCosts[this.type]);
+					GameScreen.getInstance().pushAway(owner, damages[this.type]);
 				} else if (this.type == 2) {
 					GameScreen.getInstance().checkPassing(owner);
 				} else if (this.type == 6) {
@@ -162,10 +162,10 @@ public final class Weapon {
 		return (this.isFirearm() || this.type == 4) ? this.ammo : 1;
 	}
 
-	protected int updateHeat() {
+	protected int nextShownAmmo() {
 		final int v = getAmmoCount();
-		heat = MathUtil.approach(heat, v, 10);
-		return heat;
+		shownAmmo = MathUtil.approach(shownAmmo, v, 10);
+		return shownAmmo;
 	}
 
 	protected Image getBulletImage() {

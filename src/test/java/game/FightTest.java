@@ -35,7 +35,7 @@ public class FightTest {
 		AiController rival = game.getRival();
 		Weapon gun = player.getWeapon();
 		for (int i = 0; i < 5 && gun.getAmmoCount() == 15; i++) {
-			rival.setPosition2(player.getWorldX() + 50, Fighter.floorY);
+			rival.setPosition(player.getWorldX() + 50, Fighter.floorY);
 			Phone.action(Canvas.FIRE);
 			Thread.sleep(300);
 		}
@@ -54,12 +54,12 @@ public class FightTest {
 
 		// the car takes the pickup on the far lane, and another one waits
 		Pickup pickup = (Pickup) Phone.field(game, "pickup");
-		player.setPosition2(pickup.getX(), pickup.getY());
+		player.setPosition(pickup.getX(), pickup.getY());
 		Thread.sleep(300);
 		assertNotSame(pickup, Phone.field(game, "pickup"));
 		// a rival left far behind comes again ahead
-		player.setPosition2(x, Fighter.floorY);
-		rival.setPosition2(x - 3 * MainCanvas.screenWidth, Fighter.floorY);
+		player.setPosition(x, Fighter.floorY);
+		rival.setPosition(x - 3 * MainCanvas.screenWidth, Fighter.floorY);
 		Thread.sleep(300);
 		assertTrue(rival.getWorldX() > x);
 
@@ -111,11 +111,11 @@ public class FightTest {
 		rival.reset(2, 0, Fighter.floorY, 0);
 		// the rival's shot hits only on its own lane
 		int health = player.getHealthPercent(0);
-		player.setPosition2(rival.getWorldX() + rival.halfWidth + 20,
+		player.setPosition(rival.getWorldX() + rival.halfWidth + 20,
 				Fighter.farLane);
 		GameScreen.getInstance().pushAway(rival, 15);
 		assertEquals(health, player.getHealthPercent(0));
-		player.setPosition2(player.getWorldX(), Fighter.floorY);
+		player.setPosition(player.getWorldX(), Fighter.floorY);
 		GameScreen.getInstance().pushAway(rival, 15);
 		assertTrue(player.getHealthPercent(0) < health);
 
