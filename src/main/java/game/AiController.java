@@ -64,7 +64,7 @@ public final class AiController extends Enemy {
             delay = 500;
         }
 
-        if (!blocked && GameLoop.lastFrameTime - this.lastMoveTime > (long) delay) {
+        if (!blocked && GameLoop.lastFrameTime - this.lastMoveTime > delay) {
             this.lastMoveTime = GameLoop.lastFrameTime;
             if (!PlayerCar.getInstance().isDead() && !PlayerCar.getInstance().isStunned()) {
                 if (this.getWeapon() != weapon) {

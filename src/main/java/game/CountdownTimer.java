@@ -40,7 +40,7 @@ public final class CountdownTimer {
    }
 
    public void start(int seconds) {
-      this.duration = (long)seconds;
+      this.duration = seconds;
       this.times[0] = GameLoop.lastFrameTime;
       this.times[1] = 0L;
       this.times[2] = 0L;

@@ -81,7 +81,7 @@ public abstract class Fighter {
 		this.halfHeight = this.frameHeight / 2;
 		this.sprites[0] = new Sprite(image, this.frameWidth, this.frameHeight);
 		this.sprites[1] = new Sprite(image, this.frameWidth, this.frameHeight);
-		this.sprites[1].setTransform(2);
+		this.sprites[1].setTransform(Sprite.TRANS_MIRROR);
 		this.frameOffsets = this.getFrameOffsets();
 	}
 
@@ -164,10 +164,10 @@ public abstract class Fighter {
 			y += 3;
 		}
 		if (!this.dead && this.airOffset == 0 && this.worldY != Fighter.midLane) {
-			g.drawImage(Fighter.shadowImage, x + this.halfWidth, y + this.frameHeight, 3);
+			g.drawImage(Fighter.shadowImage, x + this.halfWidth, y + this.frameHeight, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		if (this.dead) {
-			g.drawImage(Fighter.bloodImage, x + this.halfWidth, y + this.frameHeight, 3);
+			g.drawImage(Fighter.bloodImage, x + this.halfWidth, y + this.frameHeight, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		// Paint main frame
 		this.sprites[this.facing].setPosition(x, y);
@@ -449,7 +449,7 @@ public abstract class Fighter {
 	private final boolean updateJump() {
 		if (this.animType == 3) {
 			if (this.airOffset < 45) {
-				this.airOffset = Math.min(this.airOffset + 11, 0x2d);
+				this.airOffset = Math.min(this.airOffset + 11, 45);
 			}
 			if (this.airOffset == 45) {
 				if (this.worldY != Fighter.farLane) {

@@ -94,7 +94,7 @@ public class Level {
    }
 
    private void clearImages() {
-      this.tileMap = (int[][])null;
+      this.tileMap = null;
       this.backgroundImage = null;
       wallImage1 = null;
       wallImage2 = null;
@@ -211,7 +211,7 @@ public class Level {
       int graphics = Settings.getInstance().getGraphics();
       if(graphics > 5) {
          for(int sx = bgX; sx < MainCanvas.screenWidth; sx += this.backgroundWidth) {
-            g.drawImage(this.backgroundImage, sx, bgY, 36);
+            g.drawImage(this.backgroundImage, sx, bgY, Graphics.LEFT | Graphics.BOTTOM);
          }
       }
 
@@ -222,7 +222,7 @@ public class Level {
 
       int gx;
       for(gx = gndX; gx < MainCanvas.screenWidth; gx += tileWidth) {
-         g.drawImage(groundImage, gx, groundScreenY, 20);
+         g.drawImage(groundImage, gx, groundScreenY, Graphics.TOP | Graphics.LEFT);
       }
 
       gx = groundScreenY + tileHeight;
@@ -243,9 +243,9 @@ public class Level {
             int cellType = this.tileAt(row, col);
             if(cellType >= 1) {
                if((col + row) % 2 == 0) {
-                  g.drawImage(wallImage1, sx, rendY, 36);
+                  g.drawImage(wallImage1, sx, rendY, Graphics.LEFT | Graphics.BOTTOM);
                } else {
-                  g.drawImage(wallImage2, sx, rendY, 36);
+                  g.drawImage(wallImage2, sx, rendY, Graphics.LEFT | Graphics.BOTTOM);
                }
             }
 
@@ -254,26 +254,26 @@ public class Level {
             if(cellType == 2) {
                if(graphics > 0) {
                   itemImg = windowImages[absCol % windowImages.length];
-                  g.drawImage(itemImg, sx + (60 - itemImg.getWidth()) / 2, rendY - (60 - itemImg.getHeight()) / 2, 36);
+                  g.drawImage(itemImg, sx + (60 - itemImg.getWidth()) / 2, rendY - (60 - itemImg.getHeight()) / 2, Graphics.LEFT | Graphics.BOTTOM);
                }
             } else if(cellType == 3) {
                if(graphics > 1) {
                   itemImg = doorImages[absCol % doorImages.length];
-                  g.drawImage(itemImg, sx + (60 - itemImg.getWidth()) / 2, rendY - 0, 36);
+                  g.drawImage(itemImg, sx + (60 - itemImg.getWidth()) / 2, rendY, Graphics.LEFT | Graphics.BOTTOM);
                }
             } else if(cellType == 4) {
                if(graphics > 2) {
-                  g.drawImage(plantImage, sx + plantX, rendY - plantY, 36);
+                  g.drawImage(plantImage, sx + plantX, rendY - plantY, Graphics.LEFT | Graphics.BOTTOM);
                }
             } else if(cellType != 5 && cellType != 6) {
                if(cellType == 7 && graphics > 3) {
-                  g.drawImage(repedesImage, sx + repedesX, rendY - repedesY, 36);
+                  g.drawImage(repedesImage, sx + repedesX, rendY - repedesY, Graphics.LEFT | Graphics.BOTTOM);
                }
             } else {
                Image obsImg = this.obstacleImages[absCol % this.obstacleImages.length];
                int obsXOffset = (60 - obsImg.getWidth()) / 2;
                int obsYOffset = -10;
-               g.drawImage(this.obstacleImages[absCol % this.obstacleImages.length], sx + obsXOffset, rendY - obsYOffset, 36);
+               g.drawImage(obsImg, sx + obsXOffset, rendY - obsYOffset, Graphics.LEFT | Graphics.BOTTOM);
             }
 
             sx += 60;
@@ -302,7 +302,7 @@ public class Level {
             int typeIndex = Math.abs(lookup);
             Image propImg = this.propImages[typeIndex];
             if(propImg != null) {
-               g.drawImage(propImg, cellX, propY, 36);
+               g.drawImage(propImg, cellX, propY, Graphics.LEFT | Graphics.BOTTOM);
             }
 
             cellX += 60;
@@ -381,10 +381,7 @@ public class Level {
       int gridX = x / 60;
       int row = y == Fighter.farLane?0:2;
       if(row == 0) {
-         int cellValue;
-         int dir = 1;
-
-         while((cellValue = this.tileAt(row, gridX)) != 0) {
+         while(this.tileAt(row, gridX) != 0) {
             ++gridX;
          }
       }

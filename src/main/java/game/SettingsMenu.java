@@ -21,9 +21,9 @@ public final class SettingsMenu extends ListMenu {
    }
 
    private SettingsMenu() {
-      this.graphicsOption = new Slider(ImageRes.graphicsIcon, "Graphics", 16777215, 0, 10, Settings.getInstance().getGraphics());
-      this.musicOption = new Slider(ImageRes.soundIcon, "Music", 16777215, 0, 100, Settings.getInstance().getVolume());
-      this.speedOption = new Slider(ImageRes.dirIcon, "Speed", 16777215, 0, 5, Settings.getInstance().getSpeed());
+      this.graphicsOption = new Slider(ImageRes.graphicsIcon, "Graphics", this.itemColor, 0, 10, Settings.getInstance().getGraphics());
+      this.musicOption = new Slider(ImageRes.soundIcon, "Music", this.itemColor, 0, 100, Settings.getInstance().getVolume());
+      this.speedOption = new Slider(ImageRes.dirIcon, "Speed", this.itemColor, 0, 5, Settings.getInstance().getSpeed());
       this.addItem(this.graphicsOption);
       this.addItem(this.musicOption);
       this.addItem(this.speedOption);

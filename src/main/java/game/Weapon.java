@@ -46,26 +46,26 @@ public final class Weapon {
 					Weapon.frameSizes[i][0], Weapon.frameSizes[i][1]);
 			Weapon.sprites[i][1] = new Sprite(Weapon.images[i],
 					Weapon.frameSizes[i][0], Weapon.frameSizes[i][1]);
-			Weapon.sprites[i][1].setTransform(2);
+			Weapon.sprites[i][1].setTransform(Sprite.TRANS_MIRROR);
 		}
 		icons = new Image[] {
 			ImageRes.gunIcon, ImageRes.machineGunIcon, ImageCache.loadImage("knife_icon"),
 			ImageCache.loadImage("duke"), ImageRes.grenadeIcon, ImageRes.shotGunIcon,
 			ImageCache.loadImage("baseball_icon")
 		};
-		damages = new int[] {0xf, 0x14, 0, 0, 0, 0x1e, 0};
+		damages = new int[] {15, 20, 0, 0, 0, 30, 0};
 		bulletImages = new Image[] {
 			ImageRes.ammoIcon, ImageRes.ammoIcon, null, null, ImageRes.grenadeAmmoIcon,
 			ImageRes.ammoIcon, null
 		};
 		fireImage = ImageCache.loadImage("fire");
 		flashSprites = new Sprite[] {new Sprite(Weapon.fireImage), new Sprite(Weapon.fireImage)};
-		Weapon.flashSprites[1].setTransform(2);
-		flashHeights = new int[] {0xd, 0x19, 1, 1, 1, 0x14, 1};
+		Weapon.flashSprites[1].setTransform(Sprite.TRANS_MIRROR);
+		flashHeights = new int[] {13, 25, 1, 1, 1, 20, 1};
 		projectileSprites = new Sprite[] {
 			new Sprite(ImageRes.handIcon), new Sprite(ImageRes.handIcon)
 		};
-		Weapon.projectileSprites[1].setTransform(2);
+		Weapon.projectileSprites[1].setTransform(Sprite.TRANS_MIRROR);
 		projectileWidth = Weapon.projectileSprites[0].getWidth();
 		projectileHeight = Weapon.projectileSprites[0].getHeight();
 	}
@@ -83,7 +83,7 @@ public final class Weapon {
 			final boolean attacking, final Fighter owner) {
 		final int weaponY = y - Weapon.frameSizes[this.type][1];
 		Weapon.sprites[this.type][side].setFrame(
-				attacking ? (this.alternate = !this.alternate ? true : false) ? 1 : 0 : 0);
+				attacking ? (this.alternate = !this.alternate) ? 1 : 0 : 0);
 		Weapon.sprites[this.type][side].setPosition(x, weaponY);
 		Weapon.sprites[this.type][side].paint(g);
 		if (attacking && this.alternate && this.isFirearm()) {
@@ -97,7 +97,7 @@ public final class Weapon {
 				weaponY + Weapon.frameSizes[this.type][1] - projectileHeight);
 		Weapon.projectileSprites[side].paint(g);
 		if (attacking) {
-			long shotDelay = 0x1f4L;
+			long shotDelay = 500L;
 			if (this.type == 1) {
 				shotDelay = 0;
 			}
@@ -119,7 +119,7 @@ public final class Weapon {
 				} else if (this.type == 2) {
 					GameScreen.getInstance().checkPassing(owner);
 				} else if (this.type == 6) {
-					GameScreen.getInstance().updateEffectPush(owner, 0x19);
+					GameScreen.getInstance().updateEffectPush(owner, 25);
 				} else if (this.type == 3) {
 					GameScreen.getInstance().updateEffectPush(owner, 10);
 				}
