@@ -18,8 +18,8 @@ public abstract class Fighter {
 	private static final Image bloodImage = ImageCache.loadImage("blood");
 	private final Sprite[] sprites = new Sprite[2]; // sprites; first is "right" facing version
 	protected int facing = 0; // current facing
-	protected int screenX; // World x coord of top-left corner
-	protected int screenY; // World y coord of top-left corner
+	protected int worldLeft; // World x coord of top-left corner
+	protected int worldTop; // World y coord of top-left corner
 	protected int frameWidth; // Image frame width
 	protected int frameHeight; // Image frame height
 	protected int halfWidth; // Half of image frame width
@@ -121,12 +121,12 @@ public abstract class Fighter {
 
 	private final void setWorldX(final int worldX_) {
 		this.worldX = worldX_;
-		this.screenX = worldX_ - this.halfWidth;
+		this.worldLeft = worldX_ - this.halfWidth;
 	}
 
 	private final void setWorldY(final int worldY_) {
 		this.worldY = worldY_;
-		this.screenY = worldY_ - this.halfHeight;
+		this.worldTop = worldY_ - this.halfHeight;
 	}
 
 	protected final int getWorldX() {
@@ -146,20 +146,20 @@ public abstract class Fighter {
 	}
 
 	protected boolean isOnScreen(final int scrollX) {
-		final int x = this.screenX - scrollX;
+		final int x = this.worldLeft - scrollX;
 		return x + this.frameWidth > 0 && x < MainCanvas.screenWidth;
 	}
 
 	// Paint the fighter relative to the scroll position; returns true when it is far off screen
 	protected final boolean paint(final Graphics g, final int scrollX, final int scrollY,
 			final int healthLevel) {
-		final int x = this.screenX - scrollX;
+		final int x = this.worldLeft - scrollX;
 		final int facingSide = PlayerCar.getInstance().getFacing();
 		if (x + this.frameWidth < -MainCanvas.screenWidth && facingSide == 0
 				|| x > MainCanvas.screenWidth * 2 && facingSide == 1) {
 			return true;
 		}
-		int y = this.screenY - scrollY - this.airOffset;
+		int y = this.worldTop - scrollY - this.airOffset;
 		if (this.animType == 9) {
 			y += 3;
 		}
@@ -203,7 +203,7 @@ public abstract class Fighter {
 					if (GameLoop.lastFrameTime - this.lastWeaponTime > 1000L) {
 						this.lastWeaponTime = GameLoop.lastFrameTime;
 						final int yy = Fighter.floorY + this.halfHeight * 3 / 4;
-						Grenade.spawn(this.screenX + wx, yy, yy - this.screenY, this.facing);
+						Grenade.spawn(this.worldLeft + wx, yy, yy - this.worldTop, this.facing);
 					}
 				}
 				if (!this.weapon.hasAmmo()) {

@@ -120,7 +120,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 
 	private void blastDamage(final Fighter fighter, final int x, final int radius) {
 		if (fighter.getWorldY() == Fighter.farLane) return;
-		int distance = distance(fighter.screenX, x);
+		int distance = distance(fighter.worldLeft, x);
 		if (distance < radius) {
 			fighter.takeDamage((radius - distance) * 2);
 		}

@@ -28,7 +28,7 @@ public class IntroScreen extends Screen {
 			fadeStartColor[1], fadeStartColor[2] };
 	private final char[] titleChars = "Bright Pixel Games".toCharArray();
 	private final String siteUrl = "www.brightpixel.example";
-	private final Font font = Font.getFont(Font.FACE_PROPORTIONAL, 0,
+	private final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
 			Font.SIZE_SMALL);
 	private final int titleX = (MainCanvas.screenWidth - font.charsWidth(
 			titleChars, 0, titleChars.length)) / 2;
@@ -66,17 +66,17 @@ public class IntroScreen extends Screen {
 
 		int deltaY = font.getHeight();
 
-		int _y = logoY - deltaY;
-		if (_y < 0) {
-			_y = 0;
+		int y = logoY - deltaY;
+		if (y < 0) {
+			y = 0;
 		}
-		titleY = _y;
+		titleY = y;
 
-		_y = logoY + logoHeight + deltaY;
-		if (_y > MainCanvas.screenHeight) {
-			_y = MainCanvas.screenHeight;
+		y = logoY + logoHeight + deltaY;
+		if (y > MainCanvas.screenHeight) {
+			y = MainCanvas.screenHeight;
 		}
-		urlY = _y - deltaY;
+		urlY = y - deltaY;
 
 		// Init stars with random values.
 		for (int i = 0; i < stars.length; i++) {
@@ -172,26 +172,26 @@ public class IntroScreen extends Screen {
 		graphics.setFont(font);
 
 		// Start drawing.
-		int _x = titleX;
+		int x = titleX;
 
 		// Draw the typed part of the title.
 		graphics.setColor(accentColor);
-		graphics.drawChars(titleChars, startIndex, charIndex, _x, titleY,
+		graphics.drawChars(titleChars, startIndex, charIndex, x, titleY,
 				Graphics.TOP | Graphics.LEFT);
 		// Get length of drawn text.
-		_x += font.charsWidth(titleChars, startIndex, charIndex
+		x += font.charsWidth(titleChars, startIndex, charIndex
 				- startIndex);
 
 		// Draw character following the appended text.
 		if (charIndex < lastCharIndex) {
 			// Draw cursor.
 			graphics.setColor(cursorColor);
-			graphics.drawChar(titleChars[charIndex], _x, titleY,
+			graphics.drawChar(titleChars[charIndex], x, titleY,
 					Graphics.TOP | Graphics.LEFT);
 		} else
 		// All characters drawn, now fade in to the final subtitle.
 		if (charIndex == lastCharIndex) {
-			graphics.drawChar(titleChars[charIndex], _x, titleY,
+			graphics.drawChar(titleChars[charIndex], x, titleY,
 					Graphics.TOP | Graphics.LEFT);
 			graphics.setColor(currentColor[0], currentColor[1],
 					currentColor[2]);

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 import app.core.Log;
 
 /**
- * Persistent Persistable (like a database).
+ * Persistent store (like a database).
  */
 public class SaveManager implements Persistable {
     

@@ -228,7 +228,7 @@ public class Table implements Persistable {
      * @return the next usable ID.
      */
     protected final Integer nextId() {
-        int next = 0x80000000;
+        int next = Integer.MIN_VALUE;
         Enumeration row = rows.elements();
         while (row.hasMoreElements()) {
             int rowId = ((Integer)((Row)row.nextElement()).getValue(0)).intValue();
