@@ -71,7 +71,7 @@ public final class AiController extends Enemy {
                     this.setWeapon(weapon);
                 }
 
-                this.checkIdle();
+                this.useWeapon();
                 if (weapon.getAmmoCount() < 1) {
                     weapon.addAmmo(10);
                 }

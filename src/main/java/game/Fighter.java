@@ -628,7 +628,7 @@ public abstract class Fighter {
 		this.queueAction(9);
 	}
 
-	protected final void checkIdle() {
+	protected final void useWeapon() {
 		if (this.dead || this.isStunned() || this.isAttacking()) {
 			return;
 		}

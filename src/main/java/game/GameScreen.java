@@ -156,20 +156,20 @@ public final class GameScreen extends Screen implements ScreenHost {
 	}
 
 	/** Eltaszítjuk az ellenséget valamilyen irányban */
-	protected void checkPassing(Fighter fighter) {
+	protected void stabAhead(Fighter fighter) {
 		final int dir = fighter.facing;
 		final int x1 = fighter.getWorldX();
 		final int y = fighter.getLiftedY();
 		final int x2 = x1 + (fighter.halfWidth + fighter.getWeapon().getHalfWidth()) * ((dir == 0) ? 1 : -1);
 
 		if (fighter == player)
-			passesObstacle(rival, dir, x1, y, x2);
+			stabIfInReach(rival, dir, x1, y, x2);
 		else
-			passesObstacle(player, dir, x1, y, x2);
+			stabIfInReach(player, dir, x1, y, x2);
 	}
 
 	/** Eltaszítjuk az ellenséget valamilyen irányban */
-	private boolean passesObstacle(final Fighter fighter,
+	private boolean stabIfInReach(final Fighter fighter,
 			final int dir, final int x1, final int y, final int x2) {
 		if (fighter.getLiftedY() != y) return false;
 		int x = fighter.getWorldX();
@@ -185,7 +185,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 	}
 
 	/** Ellökjük és sebezzük a pályán az ellenséget */
-	private boolean passesObstacleAndPush(final Fighter fighter,
+	private boolean hitIfInReach(final Fighter fighter,
 			final int dir, final int x1, final int y, final int x2, int power) {
 		if (fighter.getLiftedY() != y) return false;
 		final int x = fighter.getWorldX();
@@ -212,16 +212,16 @@ public final class GameScreen extends Screen implements ScreenHost {
 		return result;
 	}
 
-	protected void updateEffectPush(final Fighter fighter, final int power) {
+	protected void hitAhead(final Fighter fighter, final int power) {
 		final int dir = fighter.facing;
 		final int x1 = fighter.getWorldX();
 		final int y = fighter.getLiftedY();
 		final int x2 = x1 + fighter.halfWidth * ((dir == 0) ? 1 : -1);
 
 		if (fighter == player)
-			passesObstacleAndPush(rival, dir, x1, y, x2, power);
+			hitIfInReach(rival, dir, x1, y, x2, power);
 		else
-			passesObstacleAndPush(player, dir, x1, y, x2, power);
+			hitIfInReach(player, dir, x1, y, x2, power);
 	}
 
 	protected int distance(final int x1, final int x2) {
@@ -518,7 +518,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 		if (!isEnded) {
 
 			if (MainCanvas.fireHeld) {
-				player.checkIdle();
+				player.useWeapon();
 			}
 			if (MainCanvas.softKeyHeld) {
 				player.switchWeapon();

@@ -27,9 +27,9 @@ public final class Weapon {
 	private static final int[] flashHeights; // Vertical spread of the shot line per weapon
 	private final int type; // Type of weapon
 	private int ammo; // ammo count
-	private static final Sprite[] projectileSprites;
-	private static final int projectileWidth;
-	private static final int projectileHeight;
+	private static final Sprite[] handSprites;
+	private static final int handWidth;
+	private static final int handHeight;
 	private long lastShotTime;
 	private boolean alternate;
 	private long lastFlashTime;
@@ -62,12 +62,12 @@ public final class Weapon {
 		flashSprites = new Sprite[] {new Sprite(Weapon.fireImage), new Sprite(Weapon.fireImage)};
 		Weapon.flashSprites[1].setTransform(Sprite.TRANS_MIRROR);
 		flashHeights = new int[] {13, 25, 1, 1, 1, 20, 1};
-		projectileSprites = new Sprite[] {
+		handSprites = new Sprite[] {
 			new Sprite(ImageRes.handIcon), new Sprite(ImageRes.handIcon)
 		};
-		Weapon.projectileSprites[1].setTransform(Sprite.TRANS_MIRROR);
-		projectileWidth = Weapon.projectileSprites[0].getWidth();
-		projectileHeight = Weapon.projectileSprites[0].getHeight();
+		Weapon.handSprites[1].setTransform(Sprite.TRANS_MIRROR);
+		handWidth = Weapon.handSprites[0].getWidth();
+		handHeight = Weapon.handSprites[0].getHeight();
 	}
 
 	public Weapon(final int type_) {
@@ -89,13 +89,13 @@ public final class Weapon {
 		if (attacking && this.alternate && this.isFirearm()) {
 			paintFlash(g, x, weaponY, side);
 		}
-		int projectileX = x;
+		int handX = x;
 		if (side == 1) {
-			projectileX = x + Weapon.sprites[this.type][side].getWidth() - projectileWidth;
+			handX = x + Weapon.sprites[this.type][side].getWidth() - handWidth;
 		}
-		Weapon.projectileSprites[side].setPosition(projectileX,
-				weaponY + Weapon.frameSizes[this.type][1] - projectileHeight);
-		Weapon.projectileSprites[side].paint(g);
+		Weapon.handSprites[side].setPosition(handX,
+				weaponY + Weapon.frameSizes[this.type][1] - handHeight);
+		Weapon.handSprites[side].paint(g);
 		if (attacking) {
 			long shotDelay = 500L;
 			if (this.type == 1) {
@@ -117,11 +117,11 @@ public final class Weapon {
 									- flashHeights[this.type] / 2);
 					GameScreen.getInstance().pushAway(owner, damages[this.type]);
 				} else if (this.type == 2) {
-					GameScreen.getInstance().checkPassing(owner);
+					GameScreen.getInstance().stabAhead(owner);
 				} else if (this.type == 6) {
-					GameScreen.getInstance().updateEffectPush(owner, 25);
+					GameScreen.getInstance().hitAhead(owner, 25);
 				} else if (this.type == 3) {
-					GameScreen.getInstance().updateEffectPush(owner, 10);
+					GameScreen.getInstance().hitAhead(owner, 10);
 				}
 			}
 		}
