@@ -542,7 +542,7 @@ public abstract class Fighter {
 		this.actions.addElement(new Integer(action));
 	}
 
-	protected final void requestPunch() {
+	protected final void requestJump() {
 		if (this.dead) {
 			return;
 		}
@@ -554,10 +554,10 @@ public abstract class Fighter {
 		if (this.isHurt()) {
 			return;
 		}
-		if (GameLoop.lastFrameTime - this.lastPunchTime < 1000L) {
+		if (GameLoop.lastFrameTime - this.lastJumpTime < 1000L) {
 			return;
 		}
-		this.lastPunchTime = GameLoop.lastFrameTime;
+		this.lastJumpTime = GameLoop.lastFrameTime;
 		this.queueAction(3);
 	}
 
@@ -661,7 +661,7 @@ public abstract class Fighter {
 	private int velocityX;
 	private int lastAction;
 	protected static final int[] wallFrames;
-	private long lastPunchTime;
+	private long lastJumpTime;
 	private long lastKickTime;
 	private boolean dead;
 

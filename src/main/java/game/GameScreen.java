@@ -552,7 +552,7 @@ public final class GameScreen extends Screen implements ScreenHost {
 
 			if (MainCanvas.upHeld)
 
-				player.requestPunch();
+				player.requestJump();
 
 			else if (MainCanvas.downHeld)
 
