@@ -173,7 +173,7 @@ public abstract class Fighter {
 		this.sprites[this.facing].setPosition(x, y);
 		final int anim = this.frames[this.frameIndex]; // anim frame index
 		this.sprites[this.facing].setFrame(anim);
-		final int bigFrame = this.frameIndex;
+		final int shownFrame = this.frameIndex;
 		if (this.frameIndex < this.frames.length - 1) {
 			++this.frameIndex;
 		} else {
@@ -186,7 +186,7 @@ public abstract class Fighter {
 		}
 		this.sprites[this.facing].paint(g);
 		if (this.animType == 14 && this.getLives() < 0) {
-			Fighter.bloodiesSprite.setFrame(bigFrame);
+			Fighter.bloodiesSprite.setFrame(shownFrame);
 			final int xo = (this.frameWidth - Fighter.bloodiesSprite.getWidth()) / 2;
 			final int yo = (this.frameHeight - Fighter.bloodiesSprite.getHeight()) / 2;
 			Fighter.bloodiesSprite.setPosition(x + xo, y + yo);
@@ -579,7 +579,7 @@ public abstract class Fighter {
 		}
 	}
 
-	protected abstract int getMaxHealth(int p0);
+	protected abstract int getMaxHealth(int level);
 
 	protected boolean takeDamage(final int damage) {
 		if (this.isDead()) {

@@ -22,8 +22,8 @@ public final class Loader implements Runnable {
             stage = 3;
             this.setStatus(GameScreen.getInstance());
             stage = 4;
-            int startValue = MathUtil.randomInt(4);
-            GameScreen.getInstance().setup(startValue, 0, 0);
+            int menuLevel = MathUtil.randomInt(4);
+            GameScreen.getInstance().setup(menuLevel, 0, 0);
             this.setStatus(DifficultyMenu.getInstance());
             this.setStatus(SoundPlayer.getInstance());
         } catch (Throwable error) {

@@ -127,19 +127,19 @@ public final class Weapon {
 		}
 	}
 
-	private void paintFlash(final Graphics g, final int x, final int y, final int i) {
+	private void paintFlash(final Graphics g, final int x, final int y, final int side) {
 		if (GameLoop.lastFrameTime - this.lastFlashTime < 400) {
 			return;
 		}
 		this.lastFlashTime = GameLoop.lastFrameTime;
 		int flashX = 0;
-		if (i == 1) {
-			flashX = x - (Weapon.flashSprites[i].getWidth() - 5);
+		if (side == 1) {
+			flashX = x - (Weapon.flashSprites[side].getWidth() - 5);
 		} else {
-			flashX = x + (Weapon.sprites[this.type][i].getWidth() - 5);
+			flashX = x + (Weapon.sprites[this.type][side].getWidth() - 5);
 		}
-		Weapon.flashSprites[i].setPosition(flashX, y - 4);
-		Weapon.flashSprites[i].paint(g);
+		Weapon.flashSprites[side].setPosition(flashX, y - 4);
+		Weapon.flashSprites[side].paint(g);
 	}
 
 	protected boolean isFirearm() {
