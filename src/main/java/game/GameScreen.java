@@ -72,11 +72,11 @@ public final class GameScreen extends Screen implements ScreenHost {
 		return chosenDifficulty;
 	}
 
-	protected void setup(int newLevel, int Difficulty, int GameScore) {
+	protected void setup(int newLevel, int difficulty, int gameScore) {
 		level = newLevel;
-		chosenDifficulty = Difficulty;
-		score = GameScore;
-		displayScore = GameScore;
+		chosenDifficulty = difficulty;
+		score = gameScore;
+		displayScore = gameScore;
 		wet = newLevel > 0 && newLevel < 3;
 		Level.getInstance().load(newLevel);
 
