@@ -163,25 +163,9 @@ public final class GameScreen extends Screen implements ScreenHost {
 		final int x2 = x1 + (fighter.halfWidth + fighter.getWeapon().getHalfWidth()) * ((dir == 0) ? 1 : -1);
 
 		if (fighter == player)
-			stabIfInReach(rival, dir, x1, y, x2);
+			hitIfInReach(rival, dir, x1, y, x2, 50);
 		else
-			stabIfInReach(player, dir, x1, y, x2);
-	}
-
-	/** Eltaszítjuk az ellenséget valamilyen irányban */
-	private boolean stabIfInReach(final Fighter fighter,
-			final int dir, final int x1, final int y, final int x2) {
-		if (fighter.getLiftedY() != y) return false;
-		int x = fighter.getWorldX();
-		if (dir == 0 && x > x1 && x < x2) {
-			fighter.takeDamage(50);
-			return true;
-		}
-		if (dir != 0 && x < x1 && x > x2) {
-			fighter.takeDamage(50);
-			return true;
-		}
-		return false;
+			hitIfInReach(player, dir, x1, y, x2, 50);
 	}
 
 	/** Ellökjük és sebezzük a pályán az ellenséget */
